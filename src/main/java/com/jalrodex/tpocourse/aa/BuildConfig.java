@@ -1,0 +1,5 @@
+package com.jalrodex.tpocourse.aa;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

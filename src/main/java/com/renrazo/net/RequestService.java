@@ -1,0 +1,8 @@
+package com.renrazo.net;
+
+
+public class RequestService {
+
+
+    
+}
