@@ -7,6 +7,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
+import com.evnevo.more.mylistview.PullListView;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;

@@ -3,6 +3,8 @@ package com.renrazo.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.evnevo.more.mylistview.PullListView;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;

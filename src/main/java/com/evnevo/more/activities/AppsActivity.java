@@ -31,7 +31,7 @@ import com.evnevo.more.domain.More;
 import com.evnevo.more.mylistview.PullListView;
 import com.evnevo.more.util.GetUri;
 import com.evnevo.more.util.JsonUtil;
-import com.evnevo.more.util.NetWork;
+import com.renrazo.utils.Network;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class AppsActivity extends Activity implements PullListView.IXListViewLis
 		xm_common_rotatemore.startAnimation(animation);
 		// Without a network, message 0 runs the failure path right away: toast, stop spinner, end
 		// pull state.
-		if (!NetWork.netIsAvailable(this)) {
+		if (!Network.netIsAvailable(this)) {
 			handler.sendEmptyMessage(0);
 		} else {
 			// The download runs off the main thread; data is swapped here and only read by the
@@ -106,7 +106,7 @@ public class AppsActivity extends Activity implements PullListView.IXListViewLis
 			new Thread() {
 				@Override
 				public void run() {
-					String json = NetWork.getContentFromUrl(path);
+					String json = Network.getContentFromUrl(path);
 					if (json != null) {
 						// An empty parsed list still sends 1; the handler reroutes that to the
 						// failure case.
@@ -159,13 +159,13 @@ public class AppsActivity extends Activity implements PullListView.IXListViewLis
 	@Override
 	public void onRefresh() {
 		xm_common_addrefresh.setVisibility(8);
-		if (!NetWork.netIsAvailable(this)) {
+		if (!Network.netIsAvailable(this)) {
 			handler.sendEmptyMessage(0);
 		} else {
 			new Thread() {
 				@Override
 				public void run() {
-					String json = NetWork.getContentFromUrl(path);
+					String json = Network.getContentFromUrl(path);
 					if (json != null) {
 						data = JsonUtil.parserArray(json, "data", More.class);
 						handler.sendEmptyMessage(1);

@@ -21,7 +21,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.jalrodex.tpocourse.aa.R;
 import com.evnevo.more.util.CheckMobileAndEmail;
-import com.evnevo.more.util.NetWork;
+import com.renrazo.utils.Network;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -102,7 +102,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	 * typed. Only when all pass does the post start.
 	 */
 	public void myFeed() {
-		if (!NetWork.netIsAvailable(getApplicationContext())) {
+		if (!Network.netIsAvailable(getApplicationContext())) {
 			Toast.makeText(getApplicationContext(), "请监测网络", 0).show();
 		} else {
 			info = etFeedContent.getText().toString().trim();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jalrodex.tpocourse.aa.R;
+import com.renrazo.utils.Network;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +71,7 @@ public class CheckVersion {
 			public void run() {
 				// Runs on a background thread; the result reaches the UI only through handler,
 				// which is bound to the thread that built this object.
-				myJsonStr = NetWork.getContentFromUrl(path);
+				myJsonStr = Network.getContentFromUrl(path);
 				Log.i(TAG, "myJsonStr" + myJsonStr);
 				if (myJsonStr != null) {
 					flag=true;
@@ -93,7 +94,7 @@ public class CheckVersion {
 		new Thread() {
 
 			public void run() {
-				myJsonStr = NetWork.getContentFromUrl(path);
+				myJsonStr = Network.getContentFromUrl(path);
 				Log.i(TAG, "myJsonStr" + myJsonStr);
 				if (myJsonStr != null) {
 					handler.sendEmptyMessage(0);

@@ -1,0 +1,175 @@
+// Replacement for the course backend the app calls (its hosts point at 127.0.0.1 through
+// stubs/hosts). It answers every path the app uses from stubs/server/courses.json and the
+// request, keeps the forms posted to it, and serves the pictures in stubs/server/images.
+package courseserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class CourseServer {
+	private static final File DIR = new File("stubs/server");
+	private static final Map<String, List<Map<String, String>>> POSTS = new HashMap<>();
+	private static HttpServer server;
+	private static JSONObject data;
+
+	/** Starts the server on 127.0.0.1:80 once; later calls do nothing. */
+	public static synchronized void start() throws IOException {
+		if (server != null) {
+			return;
+		}
+		data = JSON.parseObject(new String(Files.readAllBytes(new File(DIR, "courses.json").toPath()), StandardCharsets.UTF_8));
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		} catch (BindException e) {
+			throw new IOException("port 80 is taken: is another server replacement running?", e);
+		}
+		server.createContext("/", CourseServer::handle);
+		server.start();
+	}
+
+	/** The forms posted to a path, oldest first. */
+	public static synchronized List<Map<String, String>> received(String path) {
+		return new ArrayList<>(POSTS.getOrDefault(path, Collections.emptyList()));
+	}
+
+	private static void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+		try {
+			if ("POST".equals(exchange.getRequestMethod())) {
+				Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				synchronized (CourseServer.class) {
+					POSTS.computeIfAbsent(path, k -> new ArrayList<>()).add(form);
+				}
+				if (path.equals("/api/v1/analyses/create")) {
+					send(exchange, 200, new JSONObject().fluentPut("status", "success"));
+				} else if (path.equals("/feedbacks")) {
+					String content = form.get("content");
+					send(exchange, 200, new JSONObject().fluentPut("return", content == null || content.trim().isEmpty() ? 0 : 1));
+				} else {
+					send(exchange, 404, null);
+				}
+			} else if (path.startsWith("/images/")) {
+				File file = new File(DIR, "images/" + new File(path).getName());
+				if (file.isFile()) {
+					byte[] bytes = Files.readAllBytes(file.toPath());
+					exchange.getResponseHeaders().set("Content-Type", "image/png");
+					exchange.sendResponseHeaders(200, bytes.length);
+					try (OutputStream out = exchange.getResponseBody()) {
+						out.write(bytes);
+					}
+				} else {
+					send(exchange, 404, null);
+				}
+			} else if (path.equals("/courses/topic_number.json")) {
+				JSONArray topics = new JSONArray();
+				for (Object topic : data.getJSONArray("topics")) {
+					topics.add(new JSONObject().fluentPut("topic_number", topic));
+				}
+				send(exchange, 200, new JSONObject().fluentPut("data", topics));
+			} else if (path.equals("/api/v1/courses/case_number")) {
+				Set<String> cases = new LinkedHashSet<>();
+				for (JSONObject course : courses(query)) {
+					cases.add(course.getString("case"));
+				}
+				send(exchange, 200, new JSONObject().fluentPut("count", String.valueOf(cases.size())));
+			} else if (path.equals("/api/v1/courses/select_result")) {
+				JSONArray list = new JSONArray();
+				for (JSONObject course : courses(query)) {
+					if (course.getString("case").equals(query.get("case"))) {
+						JSONObject item = new JSONObject();
+						for (String key : new String[] {"class_name", "duration", "id", "picture", "teacher_name", "upload"}) {
+							item.put(key, course.get(key));
+						}
+						list.add(item);
+					}
+				}
+				send(exchange, 200, new JSONObject().fluentPut("count", String.valueOf(list.size())).fluentPut("data", list));
+			} else if (path.equals("/courses/show.json")) {
+				JSONObject found = null;
+				for (JSONObject course : courses(Collections.emptyMap())) {
+					if (String.valueOf(course.get("id")).equals(query.get("id"))) {
+						found = course;
+					}
+				}
+				send(exchange, found == null ? 404 : 200, found);
+			} else if (path.equals("/version_manages/version_update.json")) {
+				JSONArray list = new JSONArray();
+				JSONObject version = data.getJSONObject("versions").getJSONObject(String.valueOf(query.get("number")));
+				if (version != null) {
+					list.add(version);
+				}
+				send(exchange, 200, new JSONObject().fluentPut("data", list));
+			} else if (path.equals("/more_apps/category.json")) {
+				JSONArray apps = data.getJSONObject("apps").getJSONArray(String.valueOf(query.get("label")));
+				send(exchange, 200, new JSONObject().fluentPut("data", apps == null ? new JSONArray() : apps));
+			} else {
+				send(exchange, 404, null);
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(exchange, 500, null);
+		}
+	}
+
+	/** The courses whose fields equal every given topic, label and section. */
+	private static List<JSONObject> courses(Map<String, String> query) {
+		List<JSONObject> list = new ArrayList<>();
+		for (Object o : data.getJSONArray("courses")) {
+			JSONObject course = (JSONObject) o;
+			boolean match = true;
+			for (String key : new String[] {"topic", "label", "section"}) {
+				if (query.containsKey(key) && !query.get(key).equals(course.getString(key))) {
+					match = false;
+				}
+			}
+			if (match) {
+				list.add(course);
+			}
+		}
+		return list;
+	}
+
+	private static Map<String, String> parseForm(String raw) {
+		Map<String, String> map = new LinkedHashMap<>();
+		if (raw == null || raw.isEmpty()) {
+			return map;
+		}
+		for (String pair : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+		return map;
+	}
+
+	private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
+		byte[] bytes = (body == null ? "{}" : body.toJSONString()).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
