@@ -12,44 +12,55 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CourseServer {
 	private static final File DIR = new File("stubs/server");
-	private static final Map<String, List<Map<String, String>>> POSTS = new HashMap<>();
-	private static HttpServer server;
 	private static JSONObject data;
 
-	/** Starts the server on 127.0.0.1:80 once; later calls do nothing. */
+	/*
+	 * Robolectric loads this class once per sandbox, so the running server and the forms posted
+	 * to it are kept in the JVM's system properties, which every sandbox shares.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, List<Map<String, String>>> posts() {
+		return (Map<String, List<Map<String, String>>>) System.getProperties().computeIfAbsent("courseserver.posts", k -> new ConcurrentHashMap<>());
+	}
+
+	/** Starts the server on 127.0.0.1:80 unless it runs already. */
 	public static synchronized void start() throws IOException {
-		if (server != null) {
+		if (System.getProperties().get("courseserver") != null) {
 			return;
 		}
 		data = JSON.parseObject(new String(Files.readAllBytes(new File(DIR, "courses.json").toPath()), StandardCharsets.UTF_8));
-		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		} catch (BindException e) {
-			throw new IOException("port 80 is taken: is another server replacement running?", e);
-		}
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", CourseServer::handle);
 		server.start();
+		System.getProperties().put("courseserver", server);
+	}
+
+	/** Stops the server, so the app gets no answer until the next start. */
+	public static synchronized void stop() {
+		HttpServer server = (HttpServer) System.getProperties().remove("courseserver");
+		if (server != null) {
+			server.stop(0);
+		}
 	}
 
 	/** The forms posted to a path, oldest first. */
-	public static synchronized List<Map<String, String>> received(String path) {
-		return new ArrayList<>(POSTS.getOrDefault(path, Collections.emptyList()));
+	public static List<Map<String, String>> received(String path) {
+		return new ArrayList<>(posts().getOrDefault(path, Collections.emptyList()));
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
@@ -58,9 +69,7 @@ public class CourseServer {
 		try {
 			if ("POST".equals(exchange.getRequestMethod())) {
 				Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-				synchronized (CourseServer.class) {
-					POSTS.computeIfAbsent(path, k -> new ArrayList<>()).add(form);
-				}
+				posts().computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>())).add(form);
 				if (path.equals("/api/v1/analyses/create")) {
 					send(exchange, 200, new JSONObject().fluentPut("status", "success"));
 				} else if (path.equals("/feedbacks")) {
