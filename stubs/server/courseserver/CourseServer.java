@@ -6,6 +6,7 @@ package courseserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -174,7 +175,8 @@ public class CourseServer {
 	}
 
 	private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
-		byte[] bytes = (body == null ? "{}" : body.toJSONString()).getBytes(StandardCharsets.UTF_8);
+		// Null fields are written out: the app reads a published item's absence from them.
+		byte[] bytes = (body == null ? "{}" : JSON.toJSONString(body, SerializerFeature.WriteMapNullValue)).getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {

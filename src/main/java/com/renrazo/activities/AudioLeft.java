@@ -410,6 +410,7 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
     	next.setOnClickListener(this);
     	back.setOnClickListener(this);
     	previous.setOnClickListener(this);
+    	seekBar.setOnSeekBarChangeListener(this);
     	AudioAndVideoActivity.getInstantce().getAudioCollection().setOnClickListener(this);
     }
    
@@ -423,7 +424,29 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
 		if (v == back) {
 			StaticData.chooselable = 0;
 			finish();
-	    }
+	    } else if (v == previous) {
+			if (StaticData.position <= 0)
+				handler.sendEmptyMessage(8);
+			else
+				loadCourse(StaticData.position - 1);
+		} else if (v == next) {
+			if (StaticData.position >= StaticData.allinfo.size() - 1)
+				handler.sendEmptyMessage(9);
+			else
+				loadCourse(StaticData.position + 1);
+		}
+	}
+
+	/**
+	 * Loads the course at that place of the course list; the next tap on play plays its audio.
+	 */
+	private void loadCourse(int position) {
+		StaticData.position = position;
+		tpoItemId = StaticData.allinfo.get(position).getId();
+		StaticData.ccPlayerDemo = "ccplayerJump";
+		fl.setVisibility(View.GONE);
+		waitFor();
+		executeMediaPlayer();
 	}
 	
 

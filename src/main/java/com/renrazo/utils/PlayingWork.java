@@ -63,6 +63,9 @@ public class PlayingWork implements SeekBar.OnSeekBarChangeListener,Runnable ,Me
 			// thread.
 			mp.prepare();
 			mp.start();
+			// Reports position and duration to handler11 every second while playing.
+			thread = new Thread(this);
+			thread.start();
 			// play_state is 2 after a successful start and 1 after completion. If any step above
 			// fails, it keeps its old value.
 			play_state = 2;

@@ -47,11 +47,11 @@ public class TPODetailActivityTest {
 		return (GridView) activity.findViewById(R.id.tpo_detail_grid);
 	}
 
-	/** Opens the course list of TPO1, reading, Passage1, question 1, as a user gets there. */
-	static TPODetailActivity openCourseList() throws Exception {
+	/** Opens the course list of a question of TPO1, reading, Passage1, as a user gets there. */
+	static TPODetailActivity openCourseList(int question) throws Exception {
 		TPODetailActivity activity = open("TPO1", 1, "Passage1");
 		Screens.waitFor(() -> grid(activity).getAdapter() != null);
-		Screens.tapItem(grid(activity), 0);
+		Screens.tapItem(grid(activity), question - 1);
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_detail_listview) != null);
 		return activity;
@@ -100,7 +100,7 @@ public class TPODetailActivityTest {
 
 	@Test
 	public void questionShowsItsCoursesAndOpensTheChosenOne() throws Exception {
-		TPODetailActivity activity = openCourseList();
+		TPODetailActivity activity = openCourseList(1);
 		ListView list = courseList();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("第1题", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());

@@ -1,0 +1,81 @@
+package com.renrazo.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrodex.tpocourse.aa.R;
+import com.renrazo.database.DBHelper;
+import com.renrazo.utils.StaticData;
+
+import courseserver.CourseServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 12: the favourites list. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		CourseServer.start();
+	}
+
+	@Test
+	public void listsFavouritesOpensDeletesAndGoesBack() throws Exception {
+		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+		db.insert_collection(102, "TPO1 Passage1 第1题 音频", "2014-03-02", "李老师", "http://appbg.example/images/teacher2.png", "08:15", "雅思");
+		db.insert_collection(104, "TPO1 Passage1 第2题", "2014-03-04", "王老师", "http://appbg.example/images/teacher1.png", "10:00", "雅思");
+		Collection collection = Robolectric.buildActivity(Collection.class).setup().get();
+		ListView list = (ListView) collection.findViewById(R.id.collection1);
+		assertEquals(2, list.getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("讲师：李老师", ((TextView) row.findViewById(R.id.teacher)).getText().toString());
+		assertEquals("2014-03-02", ((TextView) row.findViewById(R.id.time)).getText().toString());
+		assertEquals("08:15", ((TextView) row.findViewById(R.id.duration)).getText().toString());
+		ImageView picture = (ImageView) row.findViewById(R.id.itemimage);
+		Screens.waitFor(() -> picture.getDrawable() != null);
+
+		Screens.tapItem(list, 1);
+		Intent course = Screens.started(collection, AudioAndVideoActivity.class);
+		assertEquals(104, course.getIntExtra(StaticData.tpoItemId, 0));
+		assertEquals(1, StaticData.position);
+		Robolectric.buildActivity(AudioAndVideoActivity.class, course).setup();
+		Screens.waitFor(() -> StaticData.contentid == 104);
+
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("你确定要删除该条数据吗？", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, db.query_collection().getCount());
+		assertEquals(1, list.getCount());
+		assertEquals(104, ((com.renrazo.model.TpoItemInfo) list.getAdapter().getItem(0)).getId());
+
+		collection.findViewById(R.id.collectionback).performClick();
+		Screens.started(collection, TPOActivity.class);
+		assertTrue(collection.isFinishing());
+	}
+
+	@Test
+	public void emptyListToasts() {
+		Robolectric.buildActivity(Collection.class).setup();
+		assertEquals("没有已收藏的数据", ShadowToast.getTextOfLatestToast());
+	}
+}
