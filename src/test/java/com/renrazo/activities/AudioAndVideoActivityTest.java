@@ -101,6 +101,7 @@ public class AudioAndVideoActivityTest {
 		AudioAndVideoActivity group = openCourse(1, 1, 102);
 		assertEquals("TPO1-Passage1-1", ((TextView) group.findViewById(R.id.contenttitle)).getText().toString());
 		assertEquals(courseware(group).getWindow().getDecorView(), shown(group));
+		assertTrue(Screens.hit("&cd", "看课件"));
 
 		group.findViewById(R.id.rg1).performClick();
 		assertEquals(audio(group).getWindow().getDecorView(), shown(group));
@@ -275,6 +276,7 @@ public class AudioAndVideoActivityTest {
 		View star = group.findViewById(R.id.audiocollection);
 		star.performClick();
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(Screens.hit("&ea", "收藏"));
 		Cursor rows = new DBHelper(group).query_collection();
 		assertEquals(1, rows.getCount());
 		rows.moveToFirst();
