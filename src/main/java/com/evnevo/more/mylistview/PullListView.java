@@ -91,9 +91,6 @@ public class PullListView extends ListView {
 
 	private void setVisibleHeight(int height) {
 		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
-		if (lp == null) {
-			lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-		}
 		lp.height = Math.max(height, 0);
 		mHeaderContent.setLayoutParams(lp);
 	}
