@@ -185,7 +185,7 @@ public class Collection extends Activity implements AdapterView.OnItemClickListe
 		// position indexes list directly because the adapter was built from this same list.
 		intent.putExtra("gaga",list.get(position));
 		intent.putExtra(StaticData.tpoItemId,list.get(position).getId());
-		StaticData.con_title=list.get(position).getClassName();
+		StaticData.title=list.get(position).getClassName();
 		// Shares the list reference itself, not a copy.
 		StaticData.allinfo=list;
 		StaticData.position=position;

@@ -20,7 +20,8 @@ public class AsyncImageLoader {
 
 	/**
 	 * A picture already held is handed to the callback and returned. Otherwise null is returned
-	 * and the callback runs on the main thread after the download, with null when it failed.
+	 * and the callback runs on the main thread after a successful download; a failed one never
+	 * calls it back.
 	 */
 	public Drawable loadDrawable(final String imageUrl, final ImageView imageView, final ImageCallback callback) {
 		SoftReference<Drawable> ref = imageCache.get(imageUrl);
@@ -34,13 +35,13 @@ public class AsyncImageLoader {
 				final Drawable drawable = loadImageFromUrl(imageUrl);
 				if (drawable != null) {
 					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.imageLoaded(drawable, imageView, imageUrl);
+						}
+					});
 				}
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						callback.imageLoaded(drawable, imageView, imageUrl);
-					}
-				});
 			}
 		}.start();
 		return null;

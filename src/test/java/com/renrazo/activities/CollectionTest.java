@@ -39,9 +39,10 @@ public class CollectionTest {
 
 	@Test
 	public void listsFavouritesOpensDeletesAndGoesBack() throws Exception {
+		StaticData.resetData();
 		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
 		db.insert_collection(102, "TPO1 Passage1 第1题 音频", "2014-03-02", "李老师", "http://appbg.example/images/teacher2.png", "08:15", "雅思");
-		db.insert_collection(104, "TPO1 Passage1 第2题", "2014-03-04", "王老师", "http://appbg.example/images/teacher1.png", "10:00", "雅思");
+		db.insert_collection(104, "TPO1 Passage1 第2题", "2014-03-04", "王老师", "http://appbg.example/images/missing.png", "10:00", "雅思");
 		Collection collection = Robolectric.buildActivity(Collection.class).setup().get();
 		ListView list = (ListView) collection.findViewById(R.id.collection1);
 		assertEquals(2, list.getCount());
@@ -51,12 +52,17 @@ public class CollectionTest {
 		assertEquals("08:15", ((TextView) row.findViewById(R.id.duration)).getText().toString());
 		ImageView picture = (ImageView) row.findViewById(R.id.itemimage);
 		Screens.waitFor(() -> picture.getDrawable() != null);
+		ImageView missing = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.itemimage);
+		Screens.settle();
+		assertEquals(null, missing.getDrawable());
+		assertEquals(R.drawable.bg_detail_iv, shadowOf(missing.getBackground()).getCreatedFromResId());
 
 		Screens.tapItem(list, 1);
 		Intent course = Screens.started(collection, AudioAndVideoActivity.class);
 		assertEquals(104, course.getIntExtra(StaticData.tpoItemId, 0));
 		assertEquals(1, StaticData.position);
-		Robolectric.buildActivity(AudioAndVideoActivity.class, course).setup();
+		AudioAndVideoActivity group = Robolectric.buildActivity(AudioAndVideoActivity.class, course).setup().get();
+		assertEquals("TPO1 Passage1 第2题", ((TextView) group.findViewById(R.id.contenttitle)).getText().toString());
 		Screens.waitFor(() -> StaticData.contentid == 104);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
