@@ -71,6 +71,8 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
 	
 	private boolean play_state=false;
 	private String ccplayerJump="";
+	/** Set by next and previous, so that the course they reach plays as soon as its audio is found. */
+	private boolean playAfterMove;
 	
 	/**
 	 * Built on the UI thread, so messages posted from the loader thread in executeMediaPlayer()
@@ -90,6 +92,12 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
 				
 				pd.dismiss();
 				play.setBackgroundResource(R.drawable.pause_play_button);
+				if (playAfterMove) {
+					// Plays through the play button's first-tap path, which loadCourse opened.
+					playAfterMove = false;
+					play.performClick();
+					handler.sendEmptyMessage(7);
+				}
 				break;
 			case 3://显示播放页面的控件
 				// chooseLabel stays 0 until the loader thread sets it, so a 3 that arrives before
@@ -438,9 +446,12 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
 	}
 
 	/**
-	 * Loads the course at that place of the course list; the next tap on play plays its audio.
+	 * Stops what the course left behind was playing and loads the course at that place of the
+	 * course list; its audio, if it has one, plays at once.
 	 */
 	private void loadCourse(int position) {
+		PlayingWork.mp.reset();
+		playAfterMove = true;
 		StaticData.position = position;
 		tpoItemId = StaticData.allinfo.get(position).getId();
 		StaticData.ccPlayerDemo = "ccplayerJump";

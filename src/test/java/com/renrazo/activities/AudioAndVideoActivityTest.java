@@ -192,20 +192,31 @@ public class AudioAndVideoActivityTest {
 	@Test
 	public void nextAndPreviousMoveThroughTheCourseList() throws Exception {
 		AudioAndVideoActivity group = openCourse(1, 1, 102);
+		new DBHelper(group).insert_collection(101, "TPO1 Passage1 第1题 范文", "2014-03-01", "王老师", "http://appbg.example/images/teacher1.png", "12:30", "阅读");
 		group.findViewById(R.id.rg1).performClick();
 		AudioLeft audio = audio(group);
+		View star = group.findViewById(R.id.audiocollection);
+		audio.findViewById(R.id.audio_play).performClick();
+		assertTrue(PlayingWork.mp.isPlaying());
+		audio.findViewById(R.id.previous).performClick();
+		Screens.waitFor(() -> StaticData.contentid == 101 && audio.findViewById(R.id.sl).getVisibility() == View.VISIBLE);
+		assertFalse(PlayingWork.mp.isPlaying());
+		assertEquals(R.drawable.soucang_queren, background(star));
+
+		audio.findViewById(R.id.next).performClick();
+		Screens.waitFor(() -> StaticData.contentid == 102 && PlayingWork.mp.isPlaying());
+		assertEquals("TPO1 Passage1 第1题 音频", ((TextView) group.findViewById(R.id.contenttitle)).getText().toString());
+		assertEquals(R.drawable.soucang_moren, background(star));
+		assertEquals(R.drawable.pause_button, background(audio.findViewById(R.id.audio_play)));
+		audio.findViewById(R.id.audio_play).performClick();
+		assertFalse(PlayingWork.mp.isPlaying());
+
 		audio.findViewById(R.id.next).performClick();
 		Screens.waitFor(() -> StaticData.contentid == 103 && audio.findViewById(R.id.fl).getVisibility() == View.VISIBLE);
 		assertEquals(2, StaticData.position);
 		audio.findViewById(R.id.next).performClick();
 		Screens.settle();
 		assertEquals("已经播到最后一首了，没有下一首", ShadowToast.getTextOfLatestToast());
-
-		audio.findViewById(R.id.previous).performClick();
-		Screens.waitFor(() -> StaticData.contentid == 102);
-		assertEquals(View.GONE, audio.findViewById(R.id.fl).getVisibility());
-		audio.findViewById(R.id.audio_play).performClick();
-		assertTrue(PlayingWork.mp.isPlaying());
 
 		AudioAndVideoActivity single = openCourse(2, 0, 104);
 		single.findViewById(R.id.rg1).performClick();
