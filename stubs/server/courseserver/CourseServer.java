@@ -1,6 +1,7 @@
 // Replacement for the course backend the app calls (its hosts point at 127.0.0.1 through
 // stubs/hosts). It answers every path the app uses from stubs/server/courses.json and the
-// request, keeps the forms posted to it, and serves the pictures in stubs/server/images.
+// request, keeps the forms posted to it, and serves the pictures in stubs/server/images. It
+// answers HTTPS on port 443 as well, with the key the build makes (javax.net.ssl.trustStore).
 package courseserver;
 
 import com.alibaba.fastjson.JSON;
@@ -9,14 +10,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -25,6 +31,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class CourseServer {
 	private static final File DIR = new File("stubs/server");
@@ -39,8 +48,8 @@ public class CourseServer {
 		return (Map<String, List<Map<String, String>>>) System.getProperties().computeIfAbsent("courseserver.posts", k -> new ConcurrentHashMap<>());
 	}
 
-	/** Starts the server on 127.0.0.1:80 unless it runs already. */
-	public static synchronized void start() throws IOException {
+	/** Starts the server on 127.0.0.1:80 and 443 unless it runs already. */
+	public static synchronized void start() throws Exception {
 		if (System.getProperties().get("courseserver") != null) {
 			return;
 		}
@@ -49,6 +58,20 @@ public class CourseServer {
 		server.createContext("/", CourseServer::handle);
 		server.start();
 		System.getProperties().put("courseserver", server);
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", CourseServer::handle);
+		secure.start();
+		System.getProperties().put("courseserver.https", secure);
 	}
 
 	/** Stops the server, so the app gets no answer until the next start. */
@@ -57,9 +80,13 @@ public class CourseServer {
 		if (server != null) {
 			server.stop(0);
 		}
+		HttpServer secure = (HttpServer) System.getProperties().remove("courseserver.https");
+		if (secure != null) {
+			secure.stop(0);
+		}
 	}
 
-	/** The forms posted to a path, oldest first. */
+	/** The forms posted to a path, oldest first; those sent over HTTPS are under "https:" + path. */
 	public static List<Map<String, String>> received(String path) {
 		return new ArrayList<>(posts().getOrDefault(path, Collections.emptyList()));
 	}
@@ -70,7 +97,8 @@ public class CourseServer {
 		try {
 			if ("POST".equals(exchange.getRequestMethod())) {
 				Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-				posts().computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>())).add(form);
+				String key = exchange instanceof HttpsExchange ? "https:" + path : path;
+				posts().computeIfAbsent(key, k -> Collections.synchronizedList(new ArrayList<>())).add(form);
 				if (path.equals("/api/v1/analyses/create")) {
 					send(exchange, 200, new JSONObject().fluentPut("status", "success"));
 				} else if (path.equals("/feedbacks")) {

@@ -68,6 +68,7 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
 	private Cursor cursor;
 	private int tpoItemId;
 	private TelephonyManager mTelephonyMgr;
+	private TeleListener teleListener;
 	
 	private boolean play_state=false;
 	private String ccplayerJump="";
@@ -210,8 +211,9 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
 		receiveMessage();
 		//监听来电状态
 		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		// Lets TeleListener pause playback for a call and resume it afterwards.
-		mTelephonyMgr.listen(new TeleListener(),
+		// Lets TeleListener pause playback for a call and resume it afterwards, until onDestroy.
+		teleListener = new TeleListener();
+		mTelephonyMgr.listen(teleListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		changeIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.audio_icon));
 		
@@ -393,6 +395,7 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
 		// The player is static and shared, so it is reset before this screen goes away.
 		if(PlayingWork.mp != null)
 			PlayingWork.mp.reset();
+		mTelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
     private void init(){

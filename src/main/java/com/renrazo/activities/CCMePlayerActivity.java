@@ -78,6 +78,7 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 	private LinearLayout right_bottom;
 	private ImageView video_noticonexist;
 	private TelephonyManager mTelephonyMgr;// 电话管理器
+	private TeleListener teleListener;
 	/**
 	 * Set in onCreate so other screens can reach this activity through getInstance().
 	 */
@@ -107,7 +108,8 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 		findViews();
 		receiveMessage();
 		mTelephonyMgr = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-		mTelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);  
+		teleListener = new TeleListener();
+		mTelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
 		getVideoContent();
 		db=new DBHelper(CCMePlayerActivity.this);
 		// Needs tpoItemId, so it runs after receiveMessage().
@@ -364,7 +366,7 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 			mHandler.sendEmptyMessage(2);//开始播放视频
 		} else {
 			showIcon();
-			Toast.makeText(getApplicationContext(), "尚未发布课件", 3000).show();
+			Toast.makeText(getApplicationContext(), "尚未发布课件", Toast.LENGTH_LONG).show();
 			if(pd.isShowing()){
 				pd.cancel();
 				pd.dismiss();
@@ -607,8 +609,8 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 					myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 					xm_rl_vv_iv_play.setImageResource(R.drawable.pause_button);
 				}
-				// Toggles on every tap; onSeekComplete reads it to decide whether to resume.
-				isPaused = !isPaused ? true : false;
+				// Follows the player after each tap; onSeekComplete reads it to decide whether to resume.
+				isPaused = !videoPlayer.isPlaying();
 				break;
 			}
 		}
@@ -631,10 +633,9 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 
 	protected void onResume() {
 
-		// Only the icon and the progress loop are restored here; playback itself is not restarted.
+		// Playback that onPause stopped starts again, with its icon and the progress loop.
 		if (play_state) {
-			if (videoPlayer.isPlaying()) {
-			}
+			videoPlayer.start();
 			myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 			xm_rl_vv_iv_play.setImageResource(R.drawable.pause_button);
 		} else {
@@ -646,6 +647,10 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 		// Returns to the position saved in onPause or when a call arrived.
 		videoPlayer.seekTo(currentPosition);
 		super.onRestart();
+	}
+	protected void onDestroy() {
+		mTelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 	private Boolean isConPlayVideo=true;
 	class TeleListener extends PhoneStateListener {
@@ -695,10 +700,10 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("mine", "onkeydown11");
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			Log.d("mine", "onkeydown22");
-			// Back clears shared StaticData and closes both this screen and its parent
-			// AudioAndVideoActivity.
+			// Back in portrait clears shared StaticData and closes both this screen and its parent
+			// AudioAndVideoActivity; in landscape it is left to onBackPressed.
 			StaticData.resetData();
 			getInstance().finish();
 			AudioAndVideoActivity.getInstantce().finish();

@@ -98,6 +98,7 @@ public class Collection extends Activity implements AdapterView.OnItemClickListe
 		@Override
 		public void handleMessage(Message msg) 
 		{
+			cursor.close();
 			cursor=dbHelper.query_collection();
 			getListview();
 			adapter=new CollectionAdapter(Collection.this, list,listview);
@@ -208,6 +209,7 @@ public class Collection extends Activity implements AdapterView.OnItemClickListe
 		AlertDialog.Builder b=new AlertDialog.Builder(this);
 		// A final copy of position so the dialog listener can use it.
 		final int position1=position;
+		cursor.close();
 		cursor=dbHelper.query_collection();
 		b.setTitle("删除").setIcon(android.R.drawable.ic_menu_delete).setMessage("你确定要删除该条数据吗？").
 		setPositiveButton("删除", new DialogInterface.OnClickListener() 
@@ -234,7 +236,7 @@ public class Collection extends Activity implements AdapterView.OnItemClickListe
 				}
 			}).
 			show();
-		return false;
+		return true;
 	}
 
 

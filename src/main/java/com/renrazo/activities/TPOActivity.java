@@ -181,7 +181,7 @@ public class TPOActivity extends Activity {
 		new Thread(){
 			@Override
 			public void run(){
-				String url = "http://appbg.course.example/api/v1/analyses/create";
+				String url = "https://appbg.course.example/api/v1/analyses/create";
 				String jsonUrl = Network.Post(url,params);
 				String status = RequestJsonParser.jsonString(jsonUrl);
 				Log.d("mine", "newVersionName="+newVersionName);
@@ -240,7 +240,7 @@ public class TPOActivity extends Activity {
 				if (showDataTpoNumbers != null) {
 					if (position == showDataTpoNumbers.size() - 1
 						&& ToolsPreferences.getPreferences("new_gridview_icon", false)) {
-					ToolsPreferences.setPreferences("new_gridview_icon", true);
+					ToolsPreferences.setPreferences("new_gridview_icon", false);
 						}
 				}
 				String tpoicIndex = "";
@@ -311,7 +311,7 @@ public class TPOActivity extends Activity {
 						}
 						if (showDataTpoNumbers != null) {
 							// 判断是否显示Gridview上的图标
-							if (showDataTpoNumbers.size() > 0 && showDataTpoNumbers.size() > showTpoNumbers.size()) {
+							if (showDataTpoNumbers.size() > 0 && showDataTpoNumbers.size() < showTpoNumbers.size()) {
 								ToolsPreferences.setPreferences("new_gridview_icon",true);
 							}
 						}
@@ -339,6 +339,7 @@ public class TPOActivity extends Activity {
 		topicDataNumbers = new ArrayList<TopicNumber>();
 		showDataTpoNumbers = new ArrayList<TopicNumber>();
 		// The cursor field is replaced, so later count checks use this query.
+		cursor.close();
 		cursor = dbHelperTPO.query_tpo();
 		cursor.moveToFirst();
 		// On an empty result moveToFirst leaves the cursor after the last row, so the loop is

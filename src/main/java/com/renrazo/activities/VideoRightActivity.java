@@ -55,6 +55,7 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 	private boolean play_state = false;
 	private boolean isPaused = false;
 	private TelephonyManager mTelephonyMgr;
+	private TeleListener teleListener;
 	private DBHelper db;
 	private Cursor cursor;
 	/**
@@ -325,7 +326,8 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 		videoPlayer.setOnTouchListener(mTouchListener);
 		mTelephonyMgr = (TelephonyManager) this
 				.getSystemService(Service.TELEPHONY_SERVICE);
-		mTelephonyMgr.listen(new TeleListener(),
+		teleListener = new TeleListener();
+		mTelephonyMgr.listen(teleListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 	}
@@ -429,7 +431,7 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 			mHandler.sendEmptyMessage(2);
 		} else {
 			showIcon();
-			Toast.makeText(getApplicationContext(), "尚未发布课件", 3000).show();
+			Toast.makeText(getApplicationContext(), "尚未发布课件", Toast.LENGTH_LONG).show();
 
 			// The dialog was just created by waitFor(), so it is closed here to avoid blocking the
 			// screen.
@@ -545,10 +547,10 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		Log.d("mine", "onkeydown11");
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && getResources().getConfiguration().orientation != 2) {
 			Log.d("mine", "onkeydown22");
-			// Back clears the shared StaticData and finishes both this activity and the host
-			// AudioAndVideoActivity.
+			// Back in portrait clears the shared StaticData and finishes both this activity and
+			// the host AudioAndVideoActivity; in landscape it is left to onBackPressed.
 			StaticData.resetData();
 			getInstance().finish();
 			AudioAndVideoActivity.getInstantce().finish();
@@ -581,9 +583,8 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 					myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 					xm_rl_vv_iv_play.setImageResource(R.drawable.pause_button);
 				}
-				// isPaused flips on every tap without reading the player, so it stays correct only
-				// while each tap really switches between playing and paused.
-				isPaused = !isPaused;
+				// isPaused follows the player after each tap, whatever paused it before.
+				isPaused = !videoPlayer.isPlaying();
 
 				break;
 			}
@@ -737,7 +738,7 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		if (play_state) {
-			videoPlayer.isPlaying();
+			videoPlayer.start();
 			// Message 0 is PROGRESS_CHANGED, so this restarts the progress loop.
 			myHandler.sendEmptyMessage(0);
 			xm_rl_vv_iv_play.setImageResource(R.drawable.pause_button);
@@ -752,6 +753,12 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 		// Returns to the position saved in onPause or on a call.
 		videoPlayer.seekTo(currentPosition);
 		super.onRestart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 	
 	/**

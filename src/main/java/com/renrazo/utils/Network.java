@@ -4,19 +4,18 @@ import android.content.Context;
 
 import com.renrazo.net.RequestConnection;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -33,7 +32,8 @@ public class Network {
 	}
 
 	/**
-	 * Posts params as a UTF-8 form and returns the body of a 200 answer, or null.
+	 * Posts params as a UTF-8 form and returns the body of a 200 answer, or null. It goes through
+	 * HttpURLConnection, so that an https address is posted over TLS.
 	 */
 	public static String Post(String url, Map<String, String> params) {
 		try {
@@ -41,13 +41,17 @@ public class Network {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
-			HttpPost request = new HttpPost(url);
-			request.setEntity(new UrlEncodedFormEntity(pairs, "utf-8"));
-			HttpClient httpClient = new DefaultHttpClient();
-			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
-			HttpResponse response = httpClient.execute(request);
-			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				return EntityUtils.toString(response.getEntity(), "utf-8");
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(20000);
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = connection.getOutputStream()) {
+				new UrlEncodedFormEntity(pairs, "utf-8").writeTo(out);
+			}
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				try (InputStream in = connection.getInputStream()) {
+					return EntityUtils.toString(new InputStreamEntity(in), "utf-8");
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,9 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 8 to 11: the course screen's tabs, audio and essay, courseware and video, favourite. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,11 @@ public class AudioAndVideoActivityTest {
 
 	private static View shown(AudioAndVideoActivity group) {
 		return ((ViewGroup) group.findViewById(R.id.td_audio_video_fl_content)).getChildAt(0);
+	}
+
+	private static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static int background(View view) {
@@ -260,15 +272,34 @@ public class AudioAndVideoActivityTest {
 		assertEquals(300000, player.getCurrentPosition());
 		assertTrue(player.isPlaying());
 
+		// A call pauses the video; played again, it keeps playing through the next drag.
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) courseware.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(player.isPlaying());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		courseware.findViewById(R.id.xm_rl_vv_iv_play).performClick();
+		assertTrue(player.isPlaying());
+		drag.onStartTrackingTouch(bar);
+		drag.onProgressChanged(bar, 250, true);
+		drag.onStopTrackingTouch(bar);
+		assertEquals(150000, player.getCurrentPosition());
+		assertTrue(player.isPlaying());
+
+		// In landscape, Back on either player only asks for portrait and closes nothing.
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
 		assertEquals(View.GONE, group.findViewById(R.id.topall).getVisibility());
 		assertEquals(View.GONE, courseware.findViewById(R.id.cc_play_bottom).getVisibility());
+		pressBack(courseware);
+		group.findViewById(R.id.rg3).performClick();
+		pressBack(video(group));
+		assertFalse(group.isFinishing());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, courseware.getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video(group).getRequestedOrientation());
 		RuntimeEnvironment.setQualifiers("+port");
 		controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
 		assertEquals(View.VISIBLE, group.findViewById(R.id.topall).getVisibility());
 
-		group.findViewById(R.id.rg3).performClick();
 		video(group).findViewById(R.id.right_xm_rl_vv_iv_play).performClick();
 		assertEquals("cc://YOUR_CC_USER_ID/VIDEO102", shadowOf((CCPlayer) video(group).findViewById(R.id.right_xm_vv_sp)).getVideoPath());
 	}
@@ -293,7 +324,14 @@ public class AudioAndVideoActivityTest {
 		rows.moveToFirst();
 		assertEquals(102, rows.getInt(rows.getColumnIndex("webid")));
 		assertEquals(R.drawable.soucang_queren, background(star));
+		Activity[] tabs = {audio(group), courseware(group), video(group)};
 		controller.pause().stop().destroy();
+		// The closed screen's tabs no longer listen to calls.
+		for (Activity tab : tabs) {
+			Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf((TelephonyManager) tab.getSystemService(Context.TELEPHONY_SERVICE)),
+					"getListenersForFlags", ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+			assertFalse(listeners.iterator().hasNext());
+		}
 
 		AudioAndVideoActivity again = openCourse(1, 1, 102);
 		View starAgain = again.findViewById(R.id.audiocollection);

@@ -1,6 +1,7 @@
 package com.renrazo.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +21,8 @@ import com.renrazo.database.DBHelper;
 import com.renrazo.utils.StaticData;
 
 import courseserver.CourseServer;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,7 +70,14 @@ public class CollectionTest {
 		assertEquals("TPO1 Passage1 第2题", ((TextView) group.findViewById(R.id.contenttitle)).getText().toString());
 		Screens.waitFor(() -> StaticData.contentid == 104);
 
-		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		// A long press asks, and opens nothing behind the question.
+		View first = list.getChildAt(0);
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, first.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, first.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(collection).getNextStartedActivity());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("你确定要删除该条数据吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

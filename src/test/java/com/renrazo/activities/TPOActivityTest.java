@@ -100,10 +100,10 @@ public class TPOActivityTest {
 
 	@Test
 	public void statisticsArePostedOncePerVersion() throws Exception {
-		int before = CourseServer.received("/api/v1/analyses/create").size();
+		int before = CourseServer.received("https:/api/v1/analyses/create").size();
 		Robolectric.buildActivity(TPOActivity.class).setup();
 		Screens.waitFor(() -> "1.0".equals(ToolsPreferences.getPreferences("version", "")));
-		List<Map<String, String>> posts = CourseServer.received("/api/v1/analyses/create");
+		List<Map<String, String>> posts = CourseServer.received("https:/api/v1/analyses/create");
 		assertEquals(before + 1, posts.size());
 		Map<String, String> post = posts.get(posts.size() - 1);
 		assertEquals("courseapp", post.get("app_name"));
@@ -115,7 +115,7 @@ public class TPOActivityTest {
 
 		Robolectric.buildActivity(TPOActivity.class).setup();
 		Screens.settle();
-		assertEquals(before + 1, CourseServer.received("/api/v1/analyses/create").size());
+		assertEquals(before + 1, CourseServer.received("https:/api/v1/analyses/create").size());
 	}
 
 	@Test
