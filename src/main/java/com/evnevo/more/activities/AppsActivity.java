@@ -221,6 +221,8 @@ public class AppsActivity extends Activity implements PullListView.IXListViewLis
 				break;
 
 			case 1:
+				// The list of this message; a download thread may swap the field meanwhile.
+				List<More> data = AppsActivity.this.data;
 				if (data.size() == 0) {
 					// An empty result is treated as a failure.
 					handler.sendEmptyMessage(0);
@@ -232,7 +234,7 @@ public class AppsActivity extends Activity implements PullListView.IXListViewLis
 					for (int i = 0; i < data.size(); i++) {
 						if (getApplicationName().equals(data.get(i).getName())) {
 							Log.i("Apps", "应用的名称为：" + getApplicationName());
-							data.remove(i);
+							data.remove(i--);
 						}
 					}
 					// A new adapter is built on each successful load, wrapping the current data

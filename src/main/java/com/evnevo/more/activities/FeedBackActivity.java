@@ -204,11 +204,12 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		// The URL-encoded body is ASCII, so its byte count equals its length and matches
 		// Content-Length.
 		byte[] data = dataStream.toString().getBytes();// 获得请求体
+		HttpURLConnection httpURLConnection = null;
 		try {
 			Log.i("haha", "1" + requestUrl);
 			URL url = new URL(requestUrl);
 			Log.i("haha", "2");
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			Log.i("haha", "3");
 			// 20000 ms gives a 20 s connect timeout; no read timeout is set.
@@ -245,6 +246,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the connection and its streams, whatever the answer.
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return info;
 	}

@@ -155,12 +155,11 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		case R.id.xm_rl_common_remove:
 				//清除缓存
 				tracker.send(MapBuilder.createEvent(xm_common_title, xm_common_rm_title, "清除成功", null).build());
-				// Deletes the internal cache, the external cache and the files directory. The
+				// Deletes the internal and the external cache, the two parts of the size shown. The
 				// label is then set to "0KB" directly, without asking for the size again.
 				boolean b=ClearCache.deleteDir(getCacheDir());
 				boolean b1=ClearCache.deleteDir( getExternalCacheDir());
-				boolean b2=ClearCache.deleteDir(getFilesDir());
-				System.out.println("-----------" + b + b1 + b2);
+				System.out.println("-----------" + b + b1);
 				xm_tv_common_cache.setText("0KB");
 				break;
 			//检测版本并更新	

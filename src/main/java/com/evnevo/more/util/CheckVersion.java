@@ -118,6 +118,8 @@ public class CheckVersion {
 					Log.i(TAG, "弹出来升级对话框");
 					showUpdataDialog();
 				}
+				// A later silent check on this object stays silent.
+				flag = false;
 				break;
 			case 1:
 				if (pd != null) {
@@ -146,22 +148,21 @@ public class CheckVersion {
 			if (conn.getResponseCode() == 200) {
 				int total = conn.getContentLength();
 				pd.setMax(total);
-				InputStream is = conn.getInputStream();
 				File file = new File(filepath);
-				FileOutputStream fos = new FileOutputStream(file);
-
-				byte[] buffer = new byte[1024];
-				int len = -1;
-				int process = 0;
-				while ((len = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
-					process += len;
-					pd.setProgress(process);
-					Thread.sleep(50);
+				try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+					byte[] buffer = new byte[1024];
+					int len = -1;
+					int process = 0;
+					while ((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+						process += len;
+						pd.setProgress(process);
+						Thread.sleep(50);
+					}
+					fos.flush();
+				} finally {
+					conn.disconnect();
 				}
-				fos.flush();
-				fos.close();
-				is.close();
 				return file;
 			} else
 				return null;

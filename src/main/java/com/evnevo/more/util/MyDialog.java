@@ -48,11 +48,11 @@ public class MyDialog {
 	
 	
 	/**
-	 * The dlg argument is overwritten with a new local dialog, so neither the caller's variable
-	 * nor the static field refers to it.
+	 * The new dialog is kept in the static field, as showDg does, so the listeners can dismiss it;
+	 * the caller's dlg argument cannot be changed from here.
 	 */
 	public void showNetDg(AlertDialog dlg, android.view.View.OnClickListener pos, android.view.View.OnClickListener dismiss) {
-		dlg = new AlertDialog.Builder(context).create();
+		dlg = MyDialog.dlg = new AlertDialog.Builder(context).create();
 		dlg.show();
 		View view = LayoutInflater.from(context).inflate(R.layout.common_call_net_dialog,null);
 		dlg.setContentView(view);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13, 14 and 17: the more screen, the update check and their analytics hits. */
@@ -73,8 +74,11 @@ public class MoreActivityTest {
 
 		File cached = new File(more.getCacheDir(), "picture.png");
 		new FileOutputStream(cached).close();
+		File kept = new File(more.getFilesDir(), "notes.txt");
+		new FileOutputStream(kept).close();
 		more.findViewById(R.id.xm_rl_common_remove).performClick();
 		assertFalse(cached.exists());
+		assertTrue(kept.exists());
 		assertEquals("0KB", cache.getText().toString());
 		assertTrue(Screens.hit("&ea", "清除缓存"));
 
@@ -121,6 +125,13 @@ public class MoreActivityTest {
 		Screens.waitFor(() -> MyDialog.dlg != null && MyDialog.dlg.isShowing());
 		MyDialog.dlg.findViewById(R.id.test_no).performClick();
 		assertFalse(MyDialog.dlg.isShowing());
+
+		// The network dialog is kept where its listeners can dismiss it.
+		MyDialog.dlg = null;
+		new MyDialog(more).showNetDg(null, v -> MyDialog.dlg.dismiss(), null);
+		Dialog network = ShadowDialog.getLatestDialog();
+		network.findViewById(R.id.test_no).performClick();
+		assertFalse(network.isShowing());
 	}
 
 	@Test
