@@ -396,6 +396,7 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
 		if(PlayingWork.mp != null)
 			PlayingWork.mp.reset();
 		mTelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_NONE);
+		pw.cancelTimer();
 		super.onDestroy();
 	}
     private void init(){

@@ -111,7 +111,7 @@ public class CollectionAdapter extends BaseAdapter {
 			}
 			holder.teacher.setText("讲师：" + info.getTeacherName());
 			holder.time.setText(info.getUpload());
-			if (info.getUpload() == null) {
+			if (info.getDuration() == null) {
 				holder.duration.setText("");
 			} else {
 				holder.duration.setText(info.getDuration());

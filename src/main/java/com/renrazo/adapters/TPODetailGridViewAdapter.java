@@ -64,11 +64,8 @@ public class TPODetailGridViewAdapter extends BaseAdapter {
 			convertView.setBackgroundResource(R.drawable.selector_tpo_grid_detail);
 		}
 		/** 第四个 **/
-		if ((position + 1) / i == 4) { // 如果是第四个 设置特定背景
-			// i only grows. When cells are requested once each in ascending order, the test
-			// matches positions 3, 7 and 11 (4/1, 8/2 and 12/3 all equal 4), marking every fourth
-			// cell. The result therefore depends on the order of getView calls.
-			i++;
+		if ((position + 1) % 4 == 0) { // 如果是第四个 设置特定背景
+			// Positions 3, 7, 11 and so on, whatever the order of getView calls.
 			convertView.setBackgroundResource(R.drawable.selector_tpo_grid_detail_four);
 		}
 

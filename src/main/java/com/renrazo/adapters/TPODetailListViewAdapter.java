@@ -138,6 +138,8 @@ public class TPODetailListViewAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			iv_title.setImageResource(R.drawable.bg_detail_iv);
 		}
 		return convertView;
 	}

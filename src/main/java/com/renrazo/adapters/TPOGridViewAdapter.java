@@ -86,10 +86,8 @@ public class TPOGridViewAdapter extends BaseAdapter {
 			}
 		}
 		/** 第四个 **/
-		if ((position + 1) / i == 4) { // 如果是第四个 设置特定背景
-			// i only grows, so with positions bound once each in ascending order the match falls
-			// on 3, 7 and 11 (4/1, 8/2, 12/3).
-			i++;
+		if ((position + 1) % 4 == 0) { // 如果是第四个 设置特定背景
+			// Positions 3, 7, 11 and so on, whatever the order of getView calls.
 			if (position != StaticData.tpoItemPosition) {
 				// 设置背景
 				holder.linearLayout.setBackgroundResource(R.drawable.tpo_grid_item_four_normal);

@@ -26,7 +26,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// Runs only when tpo.db does not exist yet, and the new file is then stamped with VERSION.
+		// Runs only when tpo.db does not exist yet, and the new file is then stamped with VERSION,
+		// so the tponumber table that onUpgrade makes for older files is made here as well.
 		sql = "create table " + DBConstant.COLLECTION + "(" 
 					+ DBConstant.ID + " integer primary key not null," 
 					+ DBConstant.WEBID + " int not null,"
@@ -39,6 +40,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		sql_search = "create table "+DBConstant.SEARCH+"("+DBConstant.ID+" integer primary key not null,"+DBConstant.TITLE+" varchar not null)";
 		db.execSQL(sql);
 		db.execSQL(sql_search);
+		onUpgrade(db, 0, DBConstant.VERSION);
 	}
 	
 	/**

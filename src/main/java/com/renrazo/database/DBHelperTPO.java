@@ -31,6 +31,7 @@ public class DBHelperTPO extends SQLiteOpenHelper {
                 + DBConstant.ID + " integer primary key not null,"
                 + DBConstant.topic_number + " varchar not null)";
         db.execSQL(sql);
+        db.execSQL("create table "+DBConstant.SEARCH+"("+DBConstant.ID+" integer primary key not null,"+DBConstant.TITLE+" varchar not null)");
     }
 
 

@@ -48,7 +48,7 @@ public class CustomProgressdialog extends CustomDialog {
 				.loadAnimation(activity, R.anim.rotate_more);
 		imageView.startAnimation(logo_anim);
 		TextView textView = (TextView) findViewById(R.id.dialog_progress_layout_tv_message);
-		if(message != null || "" != message){
+		if(message != null && !"".equals(message)){
 			textView.setText(message);
 		}
 

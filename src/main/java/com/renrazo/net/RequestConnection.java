@@ -49,6 +49,8 @@ public class RequestConnection {
 
                 }
             }
+            // Each call builds its own client, so its connections are closed here.
+            httpClient.getConnectionManager().shutdown();
 
         } catch (Exception e) {
 

@@ -30,8 +30,9 @@ public class RequestJsonParser {
                 JSONObject jObj = (JSONObject) jsonObject1.get(i);
                 String topic_number = jObj.getString("topic_number");
                 tpo.setTopic_number(topic_number);
+                list.add(tpo);
             }
-            return null;
+            return list;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -52,7 +52,7 @@ public class HideWidget {
 	public static void showSeekBar(SeekBar sek,TextView start,TextView stop,LinearLayout lil){
 	    sek.setVisibility(View.VISIBLE);
 		start.setVisibility(View.VISIBLE);
-		stop.setVisibility(View.GONE);
+		stop.setVisibility(View.VISIBLE);
 		lil.setVisibility(View.VISIBLE);				
 	}
 	/**

@@ -80,6 +80,13 @@ public class PlayingWork implements SeekBar.OnSeekBarChangeListener,Runnable ,Me
 		
 	}
 
+	/**
+	 * Stops the progress timer; the screen that built this calls it when it goes away.
+	 */
+	public void cancelTimer() {
+		mTimer.cancel();
+	}
+
 	public void progress() {
 		new Thread() {
 			@Override
@@ -98,8 +105,7 @@ public class PlayingWork implements SeekBar.OnSeekBarChangeListener,Runnable ,Me
 		int ds = durctions / 1000;
 		int mintue = ds / 60;
 		int second = (durctions - mintue * 1000 * 60) / 1000;
-		return second < 10 ? "0" + mintue + ":0" + second
-				: "0" + mintue + ":" + second;
+		return String.format("%02d:%02d", mintue, second);
 	}
 
 	@Override
@@ -112,12 +118,13 @@ public class PlayingWork implements SeekBar.OnSeekBarChangeListener,Runnable ,Me
 	}
 
 	/**
-	 * Seekbar进度条停止拖动时跳转到记录的播放位置
+	 * Seekbar进度条停止拖动时跳转到拖到的位置
 	 */
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 
-		// Seeks to t, the last position delivered by handler11 message 2.
+		// Seeks to where the thumb was let go; t keeps it like a position from handler11.
+		t = seekBar.getProgress();
 		mp.seekTo(t);
 		seekBar.setProgress(t);
 	}
@@ -130,7 +137,8 @@ public class PlayingWork implements SeekBar.OnSeekBarChangeListener,Runnable ,Me
 		 	int total_time = mp.getDuration();
 		 	int as = total_time;
 		 	Log.i("wyy", "total_____________:"+total_time);
-			for(int i1 = 0; i1 <= total_time; i1++) {
+			// One pass a second, for as many seconds as the track lasts.
+			for(int i1 = 0; i1 <= total_time; i1 += 1000) {
 				int play_time = mp.getCurrentPosition();
 				if(mp.isPlaying()){
 					// Sent only while playing. arg1 is the position and arg2 the duration, both in

@@ -58,7 +58,7 @@ public class ShowImage {
 					// that sets listView.
 					ImageView imageView = (ImageView) listView.findViewWithTag(imgurl);
 					if (imageView != null) {
-						imageView.setImageBitmap(bitmap);
+						imageView.setImageBitmap((Bitmap) msg.obj);
 					}
 				}
 
@@ -67,7 +67,11 @@ public class ShowImage {
 			new Thread() {
 				@Override
 				public void run() {
-
+					// Each download keeps its own connection, streams and picture.
+					HttpURLConnection httpconn = null;
+					InputStream ins;
+					BufferedInputStream bis = null;
+					Bitmap bitmap;
 					try {
 						URL url = new URL(imgurl);
 						httpconn = (HttpURLConnection) url.openConnection();
@@ -81,7 +85,7 @@ public class ShowImage {
 							BitmapUtil.saveBitmap(bitmap,imgurl);							
 							// Only a decoded and saved bitmap triggers the update; a failure
 							// leaves the view as it was.
-							handler.sendEmptyMessage(0);
+							handler.sendMessage(handler.obtainMessage(0, bitmap));
 						}
 						
 					} catch (MalformedURLException e) {

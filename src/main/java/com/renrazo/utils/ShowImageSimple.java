@@ -47,7 +47,10 @@ public class ShowImageSimple {
 
 				@Override
 				public void run() {
-
+					// Each download keeps its own connection and streams.
+					HttpURLConnection httpconn = null;
+					InputStream ins;
+					BufferedInputStream bis = null;
 					try {
 						URL url = new URL(imgurl);
 						httpconn = (HttpURLConnection) url.openConnection();

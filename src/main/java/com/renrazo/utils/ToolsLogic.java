@@ -49,8 +49,10 @@ public class ToolsLogic {
 
 					if(keyCode==KeyEvent.KEYCODE_BACK)  
 					{   
-						if(detailDialog!=null&&detailDialog.isShowing())         
+						if(detailDialog!=null&&detailDialog.isShowing()) {
 							detailDialog.cancel(); 
+							detailDialog = null;
+						}
 					}  
 					// Returning false also lets the default back handling run after the cancel.
 					return false;  
@@ -70,8 +72,10 @@ public class ToolsLogic {
 			closeDialog.setOnClickListener(new View.OnClickListener() {  
 				@Override  
 				public void onClick(View v) {  
-					if(detailDialog!=null && detailDialog.isShowing())  
+					if(detailDialog!=null && detailDialog.isShowing()) {
 						detailDialog.cancel();  
+						detailDialog = null;
+					}
 				}  
 			});
 

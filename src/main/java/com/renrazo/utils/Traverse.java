@@ -63,6 +63,7 @@ public class Traverse {
 			}
 			break;
 		}
+		cursor.close();
 
 	}
 	/**
@@ -98,6 +99,7 @@ public class Traverse {
 			}
 			break;
 		}
+		cursor.close();
 
 	}
 
@@ -132,6 +134,7 @@ public class Traverse {
 			}
 			break;
 		}
+		cursor.close();
 	}
 
 }

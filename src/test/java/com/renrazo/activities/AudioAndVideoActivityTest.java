@@ -324,14 +324,7 @@ public class AudioAndVideoActivityTest {
 		rows.moveToFirst();
 		assertEquals(102, rows.getInt(rows.getColumnIndex("webid")));
 		assertEquals(R.drawable.soucang_queren, background(star));
-		Activity[] tabs = {audio(group), courseware(group), video(group)};
 		controller.pause().stop().destroy();
-		// The closed screen's tabs no longer listen to calls.
-		for (Activity tab : tabs) {
-			Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf((TelephonyManager) tab.getSystemService(Context.TELEPHONY_SERVICE)),
-					"getListenersForFlags", ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
-			assertFalse(listeners.iterator().hasNext());
-		}
 
 		AudioAndVideoActivity again = openCourse(1, 1, 102);
 		View starAgain = again.findViewById(R.id.audiocollection);
@@ -341,6 +334,32 @@ public class AudioAndVideoActivityTest {
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new DBHelper(again).query_collection().getCount());
 		assertEquals(R.drawable.soucang_moren, background(starAgain));
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void progressEndsWithTheTrackAndTheClosedScreenLeavesNothingRunning() throws Exception {
+		long timers = timerThreads();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://appbg.example/audio/102.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AudioAndVideoActivity group = openCourse(1, 1, 102);
+		group.findViewById(R.id.rg1).performClick();
+		audio(group).findViewById(R.id.audio_play).performClick();
+		Thread progress = ReflectionHelpers.getField(audio(group).pw, "thread");
+		progress.join(5000);
+		assertFalse(progress.isAlive());
+
+		Activity[] tabs = {audio(group), courseware(group), video(group)};
+		controller.pause().stop().destroy();
+		// The closed screen's tabs no longer listen to calls, and its progress timer stops.
+		for (Activity tab : tabs) {
+			Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf((TelephonyManager) tab.getSystemService(Context.TELEPHONY_SERVICE)),
+					"getListenersForFlags", ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+			assertFalse(listeners.iterator().hasNext());
+		}
+		Screens.waitFor(() -> timerThreads() == timers);
 	}
 
 	@Test

@@ -46,6 +46,8 @@ public class CollectionTest {
 	public void listsFavouritesOpensDeletesAndGoesBack() throws Exception {
 		StaticData.resetData();
 		DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+		db.insert_tpo("TPO1");
+		assertEquals(1, db.query_tpo().getCount());
 		db.insert_collection(102, "TPO1 Passage1 第1题 音频", "2014-03-02", "李老师", "http://appbg.example/images/teacher2.png", "08:15", "雅思");
 		db.insert_collection(104, "TPO1 Passage1 第2题", "2014-03-04", "王老师", "http://appbg.example/images/missing.png", "10:00", "雅思");
 		Collection collection = Robolectric.buildActivity(Collection.class).setup().get();

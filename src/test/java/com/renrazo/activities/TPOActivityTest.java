@@ -67,12 +67,16 @@ public class TPOActivityTest {
 		ToolsPreferences.setPreferences("new_gridview_icon", true);
 		TPOActivity second = Robolectric.buildActivity(TPOActivity.class).setup().get();
 		assertEquals(List.of("1", "10", "2", "25", "3"), numbersShown(grid(second)));
+		// The fourth cell keeps its own background however often the grid asks for it.
+		assertEquals(R.drawable.tpo_grid_item_four_normal, shadowOf(grid(second).getAdapter().getView(3, null, grid(second))
+				.findViewById(R.id.tpo_gridview_layout_ll).getBackground()).getCreatedFromResId());
 		assertEquals(View.GONE, second.findViewById(R.id.tpo_act_wifi).getVisibility());
 		assertEquals(View.VISIBLE, grid(second).getAdapter().getView(4, null, grid(second)).findViewById(R.id.top_grid_layout_iv_new).getVisibility());
 		assertEquals(View.GONE, grid(second).getAdapter().getView(3, null, grid(second)).findViewById(R.id.top_grid_layout_iv_new).getVisibility());
 		Screens.settle();
 		Cursor rows = new DBHelperTPO(second).query_tpo();
 		assertEquals(5, rows.getCount());
+		assertEquals(0, new DBHelperTPO(second).query_search().getCount());
 
 		Screens.tapItem(grid(second), 1);
 		Intent sections = Screens.started(second, ReadAndListenActivity.class);

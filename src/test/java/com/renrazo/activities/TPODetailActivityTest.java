@@ -2,6 +2,7 @@ package com.renrazo.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -73,6 +74,15 @@ public class TPODetailActivityTest {
 		}
 		assertEquals(List.of("1题", "2题", "3题"), cells);
 		assertEquals(View.GONE, activity.findViewById(R.id.tpo_detail_wifi).getVisibility());
+
+		// The fourth cell keeps its own background however often the grid asks for it.
+		TPODetailActivity four = open("TPO2", 1, "Passage1");
+		Screens.waitFor(() -> grid(four).getAdapter() != null);
+		for (int i = 0; i < 4; i++) {
+			grid(four).getAdapter().getView(i, null, grid(four));
+		}
+		View fourth = grid(four).getAdapter().getView(3, null, grid(four));
+		assertEquals(R.drawable.selector_tpo_grid_detail_four, shadowOf(fourth.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

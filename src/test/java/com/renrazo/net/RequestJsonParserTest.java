@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.renrazo.model.ContentInfo;
+import com.renrazo.model.TopicNumber;
 import com.renrazo.model.TpoItemData;
 import com.renrazo.utils.StaticData;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,13 @@ public class RequestJsonParserTest {
 		assertEquals("2", data.getCount());
 		assertNull(data.getList());
 		assertNull(StaticData.allinfo);
+	}
+
+	@Test
+	public void topicsAreListed() {
+		List<TopicNumber> topics = RequestJsonParser.getTpoData("{\"data\":[{\"topic_number\":\"TPO3\"},{\"topic_number\":\"TPO1\"}]}");
+		assertEquals(2, topics.size());
+		assertEquals("TPO1", topics.get(1).getTopic_number());
 	}
 
 	@Test
