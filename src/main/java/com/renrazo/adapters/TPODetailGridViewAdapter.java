@@ -21,9 +21,6 @@ public class TPODetailGridViewAdapter extends BaseAdapter {
 	private List<TopicNumber> list;
 	private ViewHolder viewHolder;
 
-	/** 编号 **/
-	private int i = 1;
-
 	public TPODetailGridViewAdapter(Context mContext, List<TopicNumber> list) {
 		this.context = mContext;
 		this.list = list;

@@ -28,8 +28,6 @@ public class TPOGridViewAdapter extends BaseAdapter {
 	private Activity mContext;
 	private List<TopicNumber> list;
 	private Holder holder;
-	/** 编号 **/
-	private int i = 1;
 
 	public TPOGridViewAdapter(Activity context, List<TopicNumber> list) {
 		mContext = context;

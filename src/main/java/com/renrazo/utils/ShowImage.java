@@ -21,12 +21,8 @@ import java.net.URL;
  */
 public class ShowImage {
 	
-	InputStream ins;
 	Bitmap bitmap;
 	PullListView listView;
-
-	HttpURLConnection httpconn = null;
-	BufferedInputStream bis = null;
 
 	public ShowImage(){}
 	

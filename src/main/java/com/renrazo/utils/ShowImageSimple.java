@@ -17,12 +17,8 @@ import java.net.URL;
  */
 public class ShowImageSimple {
 
-	InputStream ins;
 	Bitmap bitmap;
 	PullListView listView;
-
-	HttpURLConnection httpconn = null;
-	BufferedInputStream bis = null;
 
 	public ShowImageSimple(){}
 
