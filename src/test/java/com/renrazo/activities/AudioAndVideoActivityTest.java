@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -168,11 +169,16 @@ public class AudioAndVideoActivityTest {
 		SeekBar bar = (SeekBar) audio.findViewById(R.id.pb);
 		Screens.waitFor(() -> bar.getMax() == 120000);
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		// A frame drawn meanwhile (the progress timer redraws the play button) would move the clock
+		// that the player's position follows, so frames take no time while the seek is read.
+		Duration frame = ShadowChoreographer.getFrameDelay();
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		drag.onStartTrackingTouch(bar);
 		bar.setProgress(60000);
 		drag.onStopTrackingTouch(bar);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(60000, PlayingWork.mp.getCurrentPosition());
+		ShadowChoreographer.setFrameDelay(frame);
 
 		play.performClick();
 		assertFalse(PlayingWork.mp.isPlaying());
