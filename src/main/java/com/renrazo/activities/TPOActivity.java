@@ -388,4 +388,10 @@ public class TPOActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
+	}
+
 }
