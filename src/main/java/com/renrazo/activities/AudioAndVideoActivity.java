@@ -61,8 +61,8 @@ public class AudioAndVideoActivity extends ActivityGroup {
         setContentView(R.layout.audio_and_video_layout);
 
         activityManager = this.getLocalActivityManager();
-        // Tab 1 is the tab that initPageViews shows first, so this must match.
-        currentTabIndex = 1;
+        // The tab that initPageViews shows first, so this must match.
+        currentTabIndex = videoPlayerDemo;
         // initView must run before initPageViews, because changeTab needs contentViewLayout.
         initView();
         // tpoItemId must be read before initPageViews passes it to each child activity.
@@ -105,10 +105,10 @@ public class AudioAndVideoActivity extends ActivityGroup {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Only the two video tabs get the change forwarded; the audio tab does not.
-        if (currentTabIndex == 1) {
+        if (currentTabIndex == videoPlayerDemo) {
             CCMePlayerActivity.getInstance().onConfigurationChanged(newConfig);
         }
-        if (currentTabIndex == 2) {
+        if (currentTabIndex == videoRightActivity) {
             VideoRightActivity.getInstance().onConfigurationChanged(newConfig);
         }
         super.onConfigurationChanged(newConfig);
@@ -246,8 +246,8 @@ public class AudioAndVideoActivity extends ActivityGroup {
                 video_rg2.setTextColor(-11812398);
                 video_rg3.setTextColor(-11812398);
 
-                currentTabIndex = 0;
-                changeTab(0);
+                currentTabIndex = audioLeft;
+                changeTab(audioLeft);
             }
         });
         video_rg2.setOnClickListener(new OnClickListener() {
@@ -260,16 +260,16 @@ public class AudioAndVideoActivity extends ActivityGroup {
                 video_rg3.setTextColor(-11812398);
                 // These checks read the tab being left, so they must come before currentTabIndex
                 // is updated.
-                if (currentTabIndex == 0 && PlayingWork.mp.isPlaying()) {
+                if (currentTabIndex == audioLeft && PlayingWork.mp.isPlaying()) {
                     PlayingWork.mp.pause();
                 }
-                if (currentTabIndex == 2) {
+                if (currentTabIndex == videoRightActivity) {
                     if (VideoRightActivity.getInstance().getVideoPlayer().isPlaying()) {
                         VideoRightActivity.getInstance().getVideoPlayer().pause();
                     }
                 }
-                currentTabIndex = 1;
-                changeTab(1);
+                currentTabIndex = videoPlayerDemo;
+                changeTab(videoPlayerDemo);
             }
         });
         video_rg3.setOnClickListener(new OnClickListener() {
@@ -282,17 +282,17 @@ public class AudioAndVideoActivity extends ActivityGroup {
                 video_rg3.setTextColor(Color.WHITE);
                 // When leaving the audio tab, the shared audio player is paused so playback does
                 // not overlap.
-                if (currentTabIndex == 0 && PlayingWork.mp.isPlaying()) {
+                if (currentTabIndex == audioLeft && PlayingWork.mp.isPlaying()) {
                     PlayingWork.mp.pause();
                 }
                 // When leaving the player tab, the CC player is paused.
-                if (currentTabIndex == 1) {
+                if (currentTabIndex == videoPlayerDemo) {
                     if (CCMePlayerActivity.getInstance().getCCPlayer().isPlaying()) {
                         CCMePlayerActivity.getInstance().getCCPlayer().pause();
                     }
                 }
-                currentTabIndex = 2;
-                changeTab(2);
+                currentTabIndex = videoRightActivity;
+                changeTab(videoRightActivity);
             }
         });
 
@@ -309,13 +309,13 @@ public class AudioAndVideoActivity extends ActivityGroup {
             public void onClick(View v) {
                 // The favourite action goes to the child activity of the current tab; any other
                 // index does nothing.
-                if (currentTabIndex == 0) {
+                if (currentTabIndex == audioLeft) {
                     AudioLeft.getInstance().exeuteFav();
                 }
-                if (currentTabIndex == 1) {
+                if (currentTabIndex == videoPlayerDemo) {
                     CCMePlayerActivity.getInstance().exectuVideoFav();
                 }
-                if (currentTabIndex == 2) {
+                if (currentTabIndex == videoRightActivity) {
                     VideoRightActivity.getInstance().execFav();
                 }
 

@@ -86,7 +86,7 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1://音频正在缓冲中
-				Toast.makeText(AudioLeft.this, "音频正在缓冲，请稍等", 0).show();
+				Toast.makeText(AudioLeft.this, "音频正在缓冲，请稍等", Toast.LENGTH_SHORT).show();
 				break;
 			case 2://已获取到音频地址
 				sl.setVisibility(View.GONE);
@@ -132,13 +132,13 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
 				break;
 				
 			case 8://上一个：前面已经没有了
-				Toast.makeText(AudioLeft.this,"已经播到第一首了，没有上一首", 0).show();
+				Toast.makeText(AudioLeft.this,"已经播到第一首了，没有上一首", Toast.LENGTH_SHORT).show();
 				if (pd.isShowing()) {
 					pd.dismiss();
 				}
 				break;
 			case 9://下一个：音频后面已经没有了
-				Toast.makeText(AudioLeft.this,"已经播到最后一首了，没有下一首", 0).show();
+				Toast.makeText(AudioLeft.this,"已经播到最后一首了，没有下一首", Toast.LENGTH_SHORT).show();
 				if (pd.isShowing()) {
 					pd.dismiss();
 				}

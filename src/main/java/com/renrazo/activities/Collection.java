@@ -105,7 +105,7 @@ public class Collection extends Activity implements AdapterView.OnItemClickListe
 			listview.setAdapter(adapter);
 			if(list.size()==0)
 			{
-				Toast.makeText(Collection.this, "已经清空", 0).show();
+				Toast.makeText(Collection.this, "已经清空", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}; 
@@ -224,7 +224,7 @@ public class Collection extends Activity implements AdapterView.OnItemClickListe
 					// when the id and name are read again below.
 					dbHelper.delete_collection(list.get(position1).getId());
 					h.sendEmptyMessage(0);
-					Toast.makeText(Collection.this, "删除成功", 0).show();	
+					Toast.makeText(Collection.this, "删除成功", Toast.LENGTH_SHORT).show();	
 					SendAction.message(Collection.this, "收藏页面", "收藏", "取消收藏", "id="+list.get(position1).getId()+"  "+list.get(position1).getClassName());
 				}
 			}).

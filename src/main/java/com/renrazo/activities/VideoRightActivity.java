@@ -147,9 +147,9 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 			AudioAndVideoActivity.getInstantce().getArg1().setText("看范文");
 		}
 
-		// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Starting in landscape goes
-		// straight to full screen with a black background and visible controls.
-		if (getResources().getConfiguration().orientation == 2) {
+		// Starting in landscape goes straight to full screen with a black background and visible
+		// controls.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			isHeng = true;
 			AudioAndVideoActivity.getInstantce().getTopall()
 					.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			show();
 			isHeng = true;
 			// 全屏
@@ -266,7 +266,7 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 			xm_rl_moddle_vv.setBackgroundColor(Color.BLACK);
 			right_bottom.setVisibility(View.GONE);
 			levelVideo();
-		} else if (getResources().getConfiguration().orientation == 1) {
+		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			show();
 			isHeng = false;
 			right_bottom.setVisibility(View.VISIBLE);
@@ -334,10 +334,9 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		if (getResources().getConfiguration().orientation == 2) {
-			// In landscape, back first forces portrait (1 = SCREEN_ORIENTATION_PORTRAIT) instead
-			// of leaving.
-			setRequestedOrientation(1);
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			// In landscape, back first forces portrait instead of leaving.
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			super.onBackPressed();
 		}
@@ -547,7 +546,7 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		Log.d("mine", "onkeydown11");
-		if (keyCode == KeyEvent.KEYCODE_BACK && getResources().getConfiguration().orientation != 2) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			Log.d("mine", "onkeydown22");
 			// Back in portrait clears the shared StaticData and finishes both this activity and
 			// the host AudioAndVideoActivity; in landscape it is left to onBackPressed.
@@ -694,7 +693,7 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 			case TelephonyManager.CALL_STATE_IDLE:
 				System.out.println("电话挂了");
 				if (videoPlayer.isPlaying()) {
-					myHandler.sendEmptyMessage(0);
+					myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 					xm_rl_vv_iv_play.setImageResource(R.drawable.pause_button);
 				} else {
 					xm_rl_vv_iv_play
@@ -707,7 +706,7 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 			// marks that playback was interrupted.
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 			case TelephonyManager.CALL_STATE_RINGING:
-				myHandler.removeMessages(0);
+				myHandler.removeMessages(PROGRESS_CHANGED);
 				currentPosition = videoPlayer.getCurrentPosition();
 				videoPlayer.pause();
 				videoPlayer.stopPlayback();
@@ -721,7 +720,7 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onPause() {
-		myHandler.removeMessages(0);
+		myHandler.removeMessages(PROGRESS_CHANGED);
 		// Saves the position for onRestart and whether playback was running for onResume.
 		currentPosition = videoPlayer.getCurrentPosition();
 		if (videoPlayer.isPlaying()) {
@@ -739,8 +738,8 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 	protected void onResume() {
 		if (play_state) {
 			videoPlayer.start();
-			// Message 0 is PROGRESS_CHANGED, so this restarts the progress loop.
-			myHandler.sendEmptyMessage(0);
+			// Restarts the progress loop.
+			myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 			xm_rl_vv_iv_play.setImageResource(R.drawable.pause_button);
 		} else {
 			xm_rl_vv_iv_play.setImageResource(R.drawable.pause_play_button);

@@ -89,8 +89,8 @@ public class AppsActivity extends Activity implements PullListView.IXListViewLis
 	 * 网络加载
 	 */
 	private void showCommonRef() {
-		// 8 is View.GONE; the retry button stays hidden while a load is running.
-		xm_common_addrefresh.setVisibility(8);
+		// The retry button stays hidden while a load is running.
+		xm_common_addrefresh.setVisibility(View.GONE);
 		xm_common_rotatemore.setVisibility(View.VISIBLE);
 		animation = AnimationUtils.loadAnimation(this,R.anim.rotate_more);
 		LinearInterpolator lir = new LinearInterpolator();
@@ -149,16 +149,16 @@ public class AppsActivity extends Activity implements PullListView.IXListViewLis
 				startActivity(intent);
 			} else {
 				// A null item at this position gets a retry message instead of a launch.
-				Toast.makeText(getApplicationContext(), "操作频繁,请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "操作频繁,请重试", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(getApplicationContext(), "请下载360手机助手", 0).show();
+			Toast.makeText(getApplicationContext(), "请下载360手机助手", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void onRefresh() {
-		xm_common_addrefresh.setVisibility(8);
+		xm_common_addrefresh.setVisibility(View.GONE);
 		if (!Network.netIsAvailable(this)) {
 			handler.sendEmptyMessage(0);
 		} else {
@@ -209,7 +209,7 @@ public class AppsActivity extends Activity implements PullListView.IXListViewLis
 			switch (msg.what) {
 			case 0:
 				// 没有网络或加载失败
-				Toast.makeText(getApplicationContext(), "请检查您的网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请检查您的网络", Toast.LENGTH_SHORT).show();
 				// The retry button appears only when nothing has been loaded; a list already shown
 				// stays visible.
 				if (data.size() == 0) {
@@ -241,7 +241,7 @@ public class AppsActivity extends Activity implements PullListView.IXListViewLis
 					// list.
 					adapter = new MoreAdapter(data);
 					xm_common_lv.setAdapter(adapter);
-					xm_common_addrefresh.setVisibility(8);
+					xm_common_addrefresh.setVisibility(View.GONE);
 					xm_common_rotatemore.clearAnimation();
 					xm_common_rotatemore.setVisibility(View.GONE);
 					onLoad();

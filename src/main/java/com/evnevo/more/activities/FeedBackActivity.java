@@ -103,7 +103,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	 */
 	public void myFeed() {
 		if (!Network.netIsAvailable(getApplicationContext())) {
-			Toast.makeText(getApplicationContext(), "请监测网络", 0).show();
+			Toast.makeText(getApplicationContext(), "请监测网络", Toast.LENGTH_SHORT).show();
 		} else {
 			info = etFeedContent.getText().toString().trim();
 			email = etEmail.getText().toString().trim();
@@ -176,12 +176,12 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 								"反馈信息：" + info, // Event label
 								null).build());
 
-				Toast.makeText(getApplicationContext(), "反馈成功", 0).show();
+				Toast.makeText(getApplicationContext(), "反馈成功", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 1:
 				pd.dismiss();
-				Toast.makeText(getApplicationContext(), "网络不好，提交失败，请重新提交", 0)
+				Toast.makeText(getApplicationContext(), "网络不好，提交失败，请重新提交", Toast.LENGTH_SHORT)
 						.show();
 				break;
 
