@@ -97,7 +97,7 @@ public class AudioAndVideoActivity extends ActivityGroup {
     private void receiveMessage() {
         Intent intent = this.getIntent();
         // A missing extra gives 0.
-        tpoItemId = Integer.valueOf(intent.getIntExtra(StaticData.tpoItemId, 0));
+        tpoItemId = intent.getIntExtra(StaticData.tpoItemId, 0);
         tpoItemName = intent.getStringExtra(StaticData.tpoItemName);
         tpoItemPicture = intent.getStringExtra(StaticData.tpoItemPicture);
     }

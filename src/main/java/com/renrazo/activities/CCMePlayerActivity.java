@@ -176,7 +176,7 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 		// H ： W =400：710
 		// 横屏视频界面布局
 		Display disp1 = getWindowManager().getDefaultDisplay();
-		float ratio = (float) (disp1.getHeight()) / disp1.getWidth();
+		float ratio = (float) disp1.getHeight() / disp1.getWidth();
 		float threshold = 400 / 710f;
 		// Screen wider than the video ratio: fill the height and derive the width, e.g. height
 		// 1080 gives width 1917.
@@ -185,7 +185,7 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 			RelativeLayout.LayoutParams LP_WW = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			xm_rl_moddle_vv.setLayoutParams(LP_WW);
 			xm_rl_moddle_vv.setGravity(Gravity.CENTER);
-			int m_height = (int) (disp1.getHeight());
+			int m_height = disp1.getHeight();
 			int m_width = (int) (disp1.getHeight() * 710 / 400f);
 			RelativeLayout.LayoutParams linearParams1 = (RelativeLayout.LayoutParams) videoPlayer.getLayoutParams();
 			linearParams1.height = m_height;
@@ -203,7 +203,7 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 			Log.i("whh", linearParams2.width + "  2      " + linearParams2.height);
 			xm_rl_moddle_vv.setLayoutParams(LP_WW);
 			xm_rl_moddle_vv.setGravity(Gravity.CENTER);
-			int m_width = (int) (disp1.getWidth());
+			int m_width = disp1.getWidth();
 			int m_height = (int) (disp1.getWidth() * 400 / 710f);
 			RelativeLayout.LayoutParams linearParams1 = (RelativeLayout.LayoutParams) videoPlayer.getLayoutParams();
 			linearParams1.height = m_height;
@@ -395,7 +395,7 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 			public void onPrepared(MediaPlayer mp) {
 				// Duration is in milliseconds and is set before isPrepared becomes true, so the
 				// progress loop never divides by an unset duration.
-				duration = (int) mp.getDuration();
+				duration = mp.getDuration();
 				setFormatTime(durationTv, duration);
 				xm_rl_vv_iv_play.setImageResource(R.drawable.pause_button);
 				myHandler.sendEmptyMessage(PROGRESS_CHANGED);// 发起延时
@@ -565,7 +565,7 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 		seekBar.setProgress((int) pos);
 		Log.i("QQQ", pos + "");
 		videoPlayer.getBufferPercentage();
-		setFormatTime(hasplayedTv, (int) i);
+		setFormatTime(hasplayedTv, i);
 	}
 	private boolean isHeng=false;
 	private OnTouchListener mTouchListener = new OnTouchListener() {

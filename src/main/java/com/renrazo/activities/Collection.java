@@ -207,8 +207,6 @@ public class Collection extends Activity implements AdapterView.OnItemClickListe
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
 		AlertDialog.Builder b=new AlertDialog.Builder(this);
-		// A final copy of position so the dialog listener can use it.
-		final int position1=position;
 		cursor.close();
 		cursor=dbHelper.query_collection();
 		b.setTitle("删除").setIcon(android.R.drawable.ic_menu_delete).setMessage("你确定要删除该条数据吗？").
@@ -218,14 +216,14 @@ public class Collection extends Activity implements AdapterView.OnItemClickListe
 				public void onClick(DialogInterface dialog, int which)
 				{
 					
-					cursor.moveToPosition(position1);
+					cursor.moveToPosition(position);
 
 					// sendEmptyMessage only queues the reload, so list still holds the old rows
 					// when the id and name are read again below.
-					dbHelper.delete_collection(list.get(position1).getId());
+					dbHelper.delete_collection(list.get(position).getId());
 					h.sendEmptyMessage(0);
 					Toast.makeText(Collection.this, "删除成功", Toast.LENGTH_SHORT).show();	
-					SendAction.message(Collection.this, "收藏页面", "收藏", "取消收藏", "id="+list.get(position1).getId()+"  "+list.get(position1).getClassName());
+					SendAction.message(Collection.this, "收藏页面", "收藏", "取消收藏", "id="+list.get(position).getId()+"  "+list.get(position).getClassName());
 				}
 			}).
 		setNegativeButton("取消", new DialogInterface.OnClickListener() 

@@ -209,7 +209,7 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 		Display disp1 = getWindowManager().getDefaultDisplay();
 		int m_height = 0;
 		int m_width = 0;
-		float ratio = (float) disp1.getHeight() / (float) disp1.getWidth();
+		float ratio = (float) disp1.getHeight() / disp1.getWidth();
 		// 屏幕比视频(710x400)更宽时按高度铺满，否则按宽度铺满
 		if (ratio < (400 / 710f)) {
 

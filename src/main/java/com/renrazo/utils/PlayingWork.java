@@ -135,7 +135,6 @@ public class PlayingWork implements SeekBar.OnSeekBarChangeListener,Runnable ,Me
 	@Override
 	public void run() {
 		 	int total_time = mp.getDuration();
-		 	int as = total_time;
 		 	Log.i("wyy", "total_____________:"+total_time);
 			// One pass a second, for as many seconds as the track lasts.
 			for(int i1 = 0; i1 <= total_time; i1 += 1000) {
@@ -143,8 +142,8 @@ public class PlayingWork implements SeekBar.OnSeekBarChangeListener,Runnable ,Me
 				if(mp.isPlaying()){
 					// Sent only while playing. arg1 is the position and arg2 the duration, both in
 					// milliseconds.
-					handler11.sendMessage(handler11.obtainMessage(2, play_time, as));
-					Log.i("wyy", "play_time:"+play_time+"total_time:"+as);
+					handler11.sendMessage(handler11.obtainMessage(2, play_time, total_time));
+					Log.i("wyy", "play_time:"+play_time+"total_time:"+total_time);
 				}
 				try { 
 					Thread.sleep(1000);

@@ -184,8 +184,7 @@ public class CheckVersion {
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			String vission = String.valueOf(pi.versionCode);
-			return vission;
+			return String.valueOf(pi.versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "版本号未知";
