@@ -126,15 +126,15 @@ public class AudioAndVideoActivity extends ActivityGroup {
         return video_audiocollection;
     }
 
-    public TextView getArg1() {
+    public TextView getAudioTab() {
         return this.video_rg1;
     }
 
-    public TextView getArg2() {
+    public TextView getCoursewareTab() {
         return this.video_rg2;
     }
 
-    public TextView getArg3() {
+    public TextView getVideoTab() {
         return this.video_rg3;
     }
 
@@ -210,7 +210,7 @@ public class AudioAndVideoActivity extends ActivityGroup {
                         view = initCCPlayerDemo();
                         pageViews.add(videoPlayerDemo, view);
                     } else {
-                        CCMePlayerActivity.getInstance().exectuVideoArg2();
+                        CCMePlayerActivity.getInstance().executeCourseware();
                     }
                     break;
                 case videoRightActivity:

@@ -104,11 +104,11 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
 				// chooseLabel stays 0 until the loader thread sets it, so a 3 that arrives before
 				// loading finishes shows nothing.
 				if(chooseLabel==1){
-					HideWidget.showWidget(back, title,AudioAndVideoActivity.getInstantce().getArg1(),AudioAndVideoActivity.getInstantce().getArg2(),AudioAndVideoActivity.getInstantce().getArg3(),AudioAndVideoActivity.getInstantce().getAudioCollection());				
+					HideWidget.showWidget(back, title,AudioAndVideoActivity.getInstantce().getAudioTab(),AudioAndVideoActivity.getInstantce().getCoursewareTab(),AudioAndVideoActivity.getInstantce().getVideoTab(),AudioAndVideoActivity.getInstantce().getAudioCollection());				
 					}
 				else if(chooseLabel==2){
 					HideWidget.changePlayButton(PlayingWork.mp.isPlaying(), play);
-					HideWidget.showWidget(back, title,AudioAndVideoActivity.getInstantce().getArg1(),AudioAndVideoActivity.getInstantce().getArg2(),AudioAndVideoActivity.getInstantce().getArg3(),AudioAndVideoActivity.getInstantce().getAudioCollection());
+					HideWidget.showWidget(back, title,AudioAndVideoActivity.getInstantce().getAudioTab(),AudioAndVideoActivity.getInstantce().getCoursewareTab(),AudioAndVideoActivity.getInstantce().getVideoTab(),AudioAndVideoActivity.getInstantce().getAudioCollection());
 					HideWidget.showButton(play, next, previous);
 					HideWidget.showSeekBar(seekBar, startTime, stopTime, pLayout);
 					sl.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
 				break;
 				
 			case 11://显示范文页面
-				AudioAndVideoActivity.getInstantce().getArg1().setText("看范文");
+				AudioAndVideoActivity.getInstantce().getAudioTab().setText("看范文");
 				HideWidget.hideButton(play, next, previous);			
 				HideWidget.hideSeekBar(seekBar, startTime, stopTime, pLayout);
 				
@@ -415,7 +415,7 @@ public class AudioLeft extends Activity implements View.OnClickListener,SeekBar.
     	fl = (LinearLayout) findViewById(R.id.fl);
     	ll = (LinearLayout) findViewById(R.id.audio_left_ll);
     
-    	AudioAndVideoActivity.getInstantce().getArg1().setBackgroundResource(R.drawable.listen_audio_normal);		
+    	AudioAndVideoActivity.getInstantce().getAudioTab().setBackgroundResource(R.drawable.listen_audio_normal);		
     }
     
     private void doClick(){

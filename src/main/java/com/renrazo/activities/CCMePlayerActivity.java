@@ -116,7 +116,7 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 		Traverse.changeCollection(AudioAndVideoActivity.getInstantce().getAudioCollection(), CCMePlayerActivity.this, false, cursor, db, tpoItemId);
 		SendAction.message1(getApplicationContext(),"看课件");
 		if(StaticData.chooselable == 1){
-		AudioAndVideoActivity.getInstantce().getArg1().setText("看范文");
+		AudioAndVideoActivity.getInstantce().getAudioTab().setText("看范文");
 		}
 		
 		//如果是以横屏的方式进入的
@@ -298,9 +298,9 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 		Traverse.traverseBook(AudioAndVideoActivity.getInstantce().getAudioCollection(), CCMePlayerActivity.this, false, cursor, db,StaticData.allinfo.get(StaticData.position).getTeacherName(),StaticData.allinfo.get(StaticData.position).getId(),StaticData.allinfo.get(StaticData.position).getTeacherName(),StaticData.allinfo.get(StaticData.position).getUpload(),StaticData.allinfo.get(StaticData.position).getDuration(),StaticData.allinfo.get(StaticData.position).getPicture());
 	}
 
-	public void exectuVideoArg2() {
+	public void executeCourseware() {
 		 if(StaticData.chooselable == 1){
-		AudioAndVideoActivity.getInstantce().getArg1().setText("看范文");
+		AudioAndVideoActivity.getInstantce().getAudioTab().setText("看范文");
 		 }
 		SendAction.message1(getApplicationContext(),"看课件");
 		// Stops the progress loop and resets the icon to the play state. The play button now calls
@@ -376,7 +376,7 @@ public class CCMePlayerActivity extends Activity implements OnClickListener {
 
 	private void bindVideoListener() {
 		// Replaces any earlier click listener on the play button, including the one set in
-		// exectuVideoArg2().
+		// executeCourseware().
 		PlayControlListener listener = new PlayControlListener();
 		xm_rl_vv_iv_play.setOnClickListener(listener);
 		videoPlayer.setOnErrorListener(new OnErrorListener() {

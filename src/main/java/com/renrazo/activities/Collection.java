@@ -91,7 +91,7 @@ public class Collection extends Activity implements AdapterView.OnItemClickListe
 
 	}
 	// Reloads the list from the database after an item has been deleted
-	Handler h=new Handler()
+	Handler reloadHandler=new Handler()
 	{
 		// The Handler is created with the activity on the main thread, so this rebuild runs there,
 		// after the dialog's click handler has returned.
@@ -221,7 +221,7 @@ public class Collection extends Activity implements AdapterView.OnItemClickListe
 					// sendEmptyMessage only queues the reload, so list still holds the old rows
 					// when the id and name are read again below.
 					dbHelper.delete_collection(list.get(position).getId());
-					h.sendEmptyMessage(0);
+					reloadHandler.sendEmptyMessage(0);
 					Toast.makeText(Collection.this, "删除成功", Toast.LENGTH_SHORT).show();	
 					SendAction.message(Collection.this, "收藏页面", "收藏", "取消收藏", "id="+list.get(position).getId()+"  "+list.get(position).getClassName());
 				}

@@ -144,7 +144,7 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 				.getAudioCollection(), this, false, cursor, db, tpoItemId);
 		SendAction.message1(getApplicationContext(), "看视频");
 		if (StaticData.chooselable == 1) {
-			AudioAndVideoActivity.getInstantce().getArg1().setText("看范文");
+			AudioAndVideoActivity.getInstantce().getAudioTab().setText("看范文");
 		}
 
 		// Starting in landscape goes straight to full screen with a black background and visible
@@ -344,7 +344,7 @@ public class VideoRightActivity extends Activity implements OnClickListener {
 
 	public void executeVideoRight() {
 		if (StaticData.chooselable == 1) {
-			AudioAndVideoActivity.getInstantce().getArg1().setText("看范文");
+			AudioAndVideoActivity.getInstantce().getAudioTab().setText("看范文");
 		}
 		SendAction.message1(getApplicationContext(), "看视频");
 		xm_rl_vv_iv_play.setImageResource(R.drawable.pause_play_button);

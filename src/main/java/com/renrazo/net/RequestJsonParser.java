@@ -24,10 +24,10 @@ public class RequestJsonParser {
 
         try {
             JSONObject jsonObject = new JSONObject(notice);
-            JSONArray jsonObject1 = jsonObject.getJSONArray("data");
-            for (int i = 0; i < jsonObject1.length(); i++) {
+            JSONArray jsonArray = jsonObject.getJSONArray("data");
+            for (int i = 0; i < jsonArray.length(); i++) {
                 tpo = new TopicNumber();
-                JSONObject jObj = (JSONObject) jsonObject1.get(i);
+                JSONObject jObj = (JSONObject) jsonArray.get(i);
                 String topic_number = jObj.getString("topic_number");
                 tpo.setTopic_number(topic_number);
                 list.add(tpo);

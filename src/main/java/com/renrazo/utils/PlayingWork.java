@@ -63,7 +63,7 @@ public class PlayingWork implements SeekBar.OnSeekBarChangeListener,Runnable ,Me
 			// thread.
 			mp.prepare();
 			mp.start();
-			// Reports position and duration to handler11 every second while playing.
+			// Reports position and duration to seekBarHandler every second while playing.
 			thread = new Thread(this);
 			thread.start();
 			// play_state is 2 after a successful start and 1 after completion. If any step above
@@ -123,7 +123,7 @@ public class PlayingWork implements SeekBar.OnSeekBarChangeListener,Runnable ,Me
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 
-		// Seeks to where the thumb was let go; t keeps it like a position from handler11.
+		// Seeks to where the thumb was let go; t keeps it like a position from seekBarHandler.
 		t = seekBar.getProgress();
 		mp.seekTo(t);
 		seekBar.setProgress(t);
@@ -142,7 +142,7 @@ public class PlayingWork implements SeekBar.OnSeekBarChangeListener,Runnable ,Me
 				if(mp.isPlaying()){
 					// Sent only while playing. arg1 is the position and arg2 the duration, both in
 					// milliseconds.
-					handler11.sendMessage(handler11.obtainMessage(2, play_time, total_time));
+					seekBarHandler.sendMessage(seekBarHandler.obtainMessage(2, play_time, total_time));
 					Log.i("wyy", "play_time:"+play_time+"total_time:"+total_time);
 				}
 				try { 
@@ -160,7 +160,7 @@ public class PlayingWork implements SeekBar.OnSeekBarChangeListener,Runnable ,Me
 	/**
 	 * Handler负责seekBar进度条上的内容布局
 	 */
-	Handler handler11 = new Handler() {
+	Handler seekBarHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:

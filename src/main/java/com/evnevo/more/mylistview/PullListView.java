@@ -23,7 +23,7 @@ public class PullListView extends ListView {
 	}
 
 	/** 拉动距离与头部高度的比例，拉得越多头部长得越慢 **/
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private IXListViewListener mListener;
 	private View mHeaderContent;
 	private TextView mHeaderHint;
@@ -120,7 +120,7 @@ public class PullListView extends ListView {
 			mLastY = ev.getRawY();
 			// Only a list at its top grows the header; pulling back up shrinks it again.
 			if (!mPullRefreshing && getFirstVisiblePosition() == 0 && (getVisibleHeight() > 0 || deltaY > 0)) {
-				setVisibleHeight(getVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
+				setVisibleHeight(getVisibleHeight() + (int) (deltaY / OFFSET_RATIO));
 				mHeaderHint.setText(getVisibleHeight() > mRefreshHeight ? "松开刷新数据" : "下拉刷新");
 				return true;
 			}
