@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 8 to 11: the course screen's tabs, audio and essay, courseware and video, favourite. */
+/** The course screen's tabs, audio and essay, courseware and video, favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioAndVideoActivityTest {
 	private ActivityController<AudioAndVideoActivity> controller;

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the favourites list. */
+/** The favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the reading and listening sections of a topic. */
+/** The reading and listening sections of a topic. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAndListenActivityTest {
 

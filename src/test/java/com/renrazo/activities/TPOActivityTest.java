@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 4: the topic grid, the usage statistics and the menu. */
+/** The topic grid, the usage statistics and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TPOActivityTest {
 

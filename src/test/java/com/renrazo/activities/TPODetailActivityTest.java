@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: the question grid of a section and the course list of a question. */
+/** The question grid of a section and the course list of a question. */
 @RunWith(RobolectricTestRunner.class)
 public class TPODetailActivityTest {
 

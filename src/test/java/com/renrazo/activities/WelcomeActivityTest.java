@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1, the start: the launcher's logo animation ends in the topic grid. It is also README's
+ * The start: the launcher's logo animation ends in the topic grid. It is also README's
  * start command, which prints the screen it reached and saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)

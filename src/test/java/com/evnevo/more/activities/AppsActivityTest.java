@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: other apps, with its pull to refresh and load more. */
+/** Other apps, with its pull to refresh and load more. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsActivityTest {
 

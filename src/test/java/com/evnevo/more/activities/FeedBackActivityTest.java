@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: feedback, with the analytics event it sends (job 17). */
+/** Feedback, with the analytics event it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

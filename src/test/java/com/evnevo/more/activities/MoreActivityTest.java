@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13, 14 and 17: the more screen, the update check and their analytics hits. */
+/** The more screen, the update check and their analytics hits. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 	static final String STORE = "com.qihoo.appstore";
