@@ -22,11 +22,11 @@ public class ReadAndListenActivity extends Activity {
 			listen_item2, listen_item3, listen_item4, listen_item5,
 			listen_item6;
 	/**
-	 * READ marks a reading passage, and its item is sent under StaticData.readItem. WRITE is used
-	 * for every listening item, and its item is sent under StaticData.writeItem.
+	 * READ marks a reading passage, and its item is sent under StaticData.readItem. LISTEN is used
+	 * for every listening item, and its item is sent under StaticData.listenItem.
 	 */
 	private static final int READ = 1;
-	private static final int WRITE = 2;
+	private static final int LISTEN = 2;
 	private ImageButton btnBack;
 	private TextView tv_title;
 	private String tpoNumber;
@@ -128,7 +128,7 @@ public class ReadAndListenActivity extends Activity {
 				int listen = StaticData.title.indexOf("-");
 				title = StaticData.title.substring(0, listen + 1);
 				StaticData.title = title + "Conversation1-";
-				executeJump(WRITE, "Conversation1");
+				executeJump(LISTEN, "Conversation1");
 			}
 		});
 		listen_item2.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class ReadAndListenActivity extends Activity {
 				int listen = StaticData.title.indexOf("-");
 				title = StaticData.title.substring(0, listen + 1);
 				StaticData.title = title + "Lecture1-";
-				executeJump(WRITE, "Lecture1");
+				executeJump(LISTEN, "Lecture1");
 			}
 		});
 		listen_item3.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class ReadAndListenActivity extends Activity {
 				int listen = StaticData.title.indexOf("-");
 				title = StaticData.title.substring(0, listen + 1);
 				StaticData.title = title + "Lecture2-";
-				executeJump(WRITE, "Lecture2");
+				executeJump(LISTEN, "Lecture2");
 			}
 		});
 		listen_item4.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class ReadAndListenActivity extends Activity {
 				int listen = StaticData.title.indexOf("-");
 				title = StaticData.title.substring(0, listen + 1);
 				StaticData.title = title + "Conversation2-";
-				executeJump(WRITE, "Conversation2");
+				executeJump(LISTEN, "Conversation2");
 			}
 		});
 		listen_item5.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class ReadAndListenActivity extends Activity {
 				int listen = StaticData.title.indexOf("-");
 				title = StaticData.title.substring(0, listen + 1);
 				StaticData.title = title + "Lecture3-";
-				executeJump(WRITE, "Lecture3");
+				executeJump(LISTEN, "Lecture3");
 			}
 		});
 		listen_item6.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class ReadAndListenActivity extends Activity {
 				int listen = StaticData.title.indexOf("-");
 				title = StaticData.title.substring(0, listen + 1);
 				StaticData.title = title + "Lecture4-";
-				executeJump(WRITE, "Lecture4");
+				executeJump(LISTEN, "Lecture4");
 			}
 		});
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -204,11 +204,11 @@ public class ReadAndListenActivity extends Activity {
 		// visit is still sent.
 		intent.putExtra(StaticData.tpoicIndex,
 				ToolsPreferences.getPreferences("tpo_index"));
-		intent.putExtra(StaticData.readOrWirte, type);
+		intent.putExtra(StaticData.readOrListen, type);
 		if (type == READ) {
 			intent.putExtra(StaticData.readItem, item);
 		} else {
-			intent.putExtra(StaticData.writeItem, item);
+			intent.putExtra(StaticData.listenItem, item);
 		}
 		this.startActivity(intent);
 		// This screen finishes after starting the detail screen, so it is not left behind it.

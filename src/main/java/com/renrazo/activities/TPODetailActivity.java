@@ -48,8 +48,8 @@ public class TPODetailActivity extends Activity {
 	private int index;
 	private String readAction;
 	private String readItem;
-	private String writeAction;
-	private String writeItem;
+	private String listenAction;
+	private String listenItem;
 	private ImageView iv_wifi;
 	private TextView tv_wifi;
 	private TextView tv_title;
@@ -80,7 +80,7 @@ public class TPODetailActivity extends Activity {
 		if (index == 1) {
 			tv_title.setText(tpoPosition + "-" + readItem);
 		} else {
-			tv_title.setText(tpoPosition + "-" + writeItem);
+			tv_title.setText(tpoPosition + "-" + listenItem);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class TPODetailActivity extends Activity {
 				} else {
 					String url = "http://courses.example/api/v1/courses/case_number?"
 							+ "topic=" + tpoPosition + "&" + "label="
-							+ writeAction + "&" + "section=" + writeItem;
+							+ listenAction + "&" + "section=" + listenItem;
 					str = Network.getContentFromUrl(url);
 				}
 				// Result codes for the handler: 1 means no response or an empty count, 3 means a
@@ -166,13 +166,13 @@ public class TPODetailActivity extends Activity {
 		Intent intent = getIntent();
 		tpoPosition = intent.getStringExtra(StaticData.tpoicIndex);// 获取tpo题目
 		// A missing extra defaults to 1, which selects reading. Any other value selects listening.
-		index = intent.getIntExtra(StaticData.readOrWirte, 1);
+		index = intent.getIntExtra(StaticData.readOrListen, 1);
 		if (index == 1) {
 			readAction = "阅读";
 			readItem = intent.getStringExtra(StaticData.readItem);// 获取阅读
 		} else {
-			writeAction = "听力";
-			writeItem = intent.getStringExtra(StaticData.writeItem);
+			listenAction = "听力";
+			listenItem = intent.getStringExtra(StaticData.listenItem);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class TPODetailActivity extends Activity {
 						 */
 						String url = "http://courses.example/api/v1/courses/select_result?"
 								+ "topic=" + tpoPosition + "&" + "label="
-								+ writeAction + "&" + "section=" + writeItem
+								+ listenAction + "&" + "section=" + listenItem
 								+ "&" + "case=第" + indexs + "题";
 						str = Network.getContentFromUrl(url);
 					}

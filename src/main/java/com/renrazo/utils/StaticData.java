@@ -60,8 +60,8 @@ public class StaticData {
 	 */
 	public static String readItem = "readItem";
 	public static String Writing = "writing";
-	public static String writeItem = "writeItem";
-	public static String readOrWirte = "readOrWrite";
+	public static String listenItem = "writeItem";
+	public static String readOrListen = "readOrWrite";
 	
 	/** tpoItem的id的key */
 	public static String tpoItemId = "tpoitemid";

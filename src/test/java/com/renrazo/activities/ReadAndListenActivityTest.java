@@ -39,8 +39,8 @@ public class ReadAndListenActivityTest {
 			Intent detail = Screens.started(activity, TPODetailActivity.class);
 			assertEquals("TPO25", detail.getStringExtra(StaticData.tpoicIndex));
 			boolean reading = i < 3;
-			assertEquals(reading ? 1 : 2, detail.getIntExtra(StaticData.readOrWirte, 0));
-			assertEquals(items[i], detail.getStringExtra(reading ? StaticData.readItem : StaticData.writeItem));
+			assertEquals(reading ? 1 : 2, detail.getIntExtra(StaticData.readOrListen, 0));
+			assertEquals(items[i], detail.getStringExtra(reading ? StaticData.readItem : StaticData.listenItem));
 			assertEquals("TPO25-" + items[i] + "-", StaticData.title);
 			assertTrue(activity.isFinishing());
 		}

@@ -39,8 +39,8 @@ public class TPODetailActivityTest {
 
 	static TPODetailActivity open(String topic, int type, String item) {
 		StaticData.title = topic + "-" + item + "-";
-		Intent intent = new Intent().putExtra(StaticData.tpoicIndex, topic).putExtra(StaticData.readOrWirte, type)
-				.putExtra(type == 1 ? StaticData.readItem : StaticData.writeItem, item);
+		Intent intent = new Intent().putExtra(StaticData.tpoicIndex, topic).putExtra(StaticData.readOrListen, type)
+				.putExtra(type == 1 ? StaticData.readItem : StaticData.listenItem, item);
 		return Robolectric.buildActivity(TPODetailActivity.class, intent).setup().get();
 	}
 
