@@ -33,7 +33,7 @@ public class CollectionAdapter extends BaseAdapter {
 	private Holder holder;
 	public LayoutInflater inflater;
 	/** 调用异步线程去加载网络图片 **/
-	private AsyncImageLoader asyncTask;
+	private AsyncImageLoader imageLoader;
 	private List<TpoItemInfo> datas;
 
 	public CollectionAdapter(Context context, List<TpoItemInfo> datas, ListView listview) {
@@ -41,7 +41,7 @@ public class CollectionAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
-		asyncTask = new AsyncImageLoader();
+		imageLoader = new AsyncImageLoader();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class CollectionAdapter extends BaseAdapter {
 				// The callback writes to the ImageView it is handed. It sets the plain drawable
 				// first and then the rounded copy, so the plain image shows until rounding
 				// finishes.
-				Drawable cachedImage = asyncTask.loadDrawable(
+				Drawable cachedImage = imageLoader.loadDrawable(
 						info.getPicture(), holder.icon,
 						new ImageCallback() {
 							@Override

@@ -32,7 +32,7 @@ public class TPODetailListViewAdapter extends BaseAdapter {
 	private List<TpoItemInfo> list;
 	private LayoutInflater layoutInflater;
 	private ViewHolder viewHolder;
-	private AsyncImageLoader asyTask;
+	private AsyncImageLoader imageLoader;
 	/** 加载本地资源的图片的异步加载器 **/
 	private FinalBitmap fbitmap = null;
 
@@ -40,7 +40,7 @@ public class TPODetailListViewAdapter extends BaseAdapter {
 		this.mContext = context;
 		this.list = list;
 		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		asyTask = new AsyncImageLoader();
+		imageLoader = new AsyncImageLoader();
 
 		// 默认全部未选中
 		setListselected(new ArrayList<Boolean>(getCount()));
@@ -121,7 +121,7 @@ public class TPODetailListViewAdapter extends BaseAdapter {
 		if (list.get(position).getPicture() != null) {
 			// The callback writes to the captured iv_title rather than the imageView argument. A
 			// null drawable falls back to the placeholder image.
-			asyTask.loadDrawable(list.get(position).getPicture(), iv_title, new ImageCallback() {
+			imageLoader.loadDrawable(list.get(position).getPicture(), iv_title, new ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, ImageView imageView, String imageUrl) {
 					if (imageDrawable != null) {
